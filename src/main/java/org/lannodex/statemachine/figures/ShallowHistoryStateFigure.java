@@ -1,0 +1,20 @@
+package org.lannodex.statemachine.figures;
+
+import org.lannodex.limo.drawing.ModelDrawing;
+import org.lannodex.limo.model.ModelElement;
+import org.lannodex.statemachine.model.UmlPseudoState;
+
+public class ShallowHistoryStateFigure extends RoundFigure {
+	public ShallowHistoryStateFigure(UmlPseudoState element, ModelDrawing drawing) {
+		super(element, drawing);
+		setLabelPosition(241);
+		setLabel("H");
+		setSizeable(false);
+	}
+
+	/**
+	 * Empty, so a rename keeps the fixed H label in place.
+	 */
+	public void onSetName(ModelElement sender) {
+	}
+}

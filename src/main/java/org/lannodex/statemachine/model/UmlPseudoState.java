@@ -1,0 +1,46 @@
+package org.lannodex.statemachine.model;
+
+import de.qualatia.statemachine.model.PseudoState;
+
+import org.lannodex.limo.model.ModelPrimitiveAttribute;
+
+/**
+ * A uml pseudo state.
+ */
+public class UmlPseudoState extends UmlStateVertex implements PseudoState {
+
+    public UmlPseudoState() {
+        this(null);
+    }
+
+    UmlPseudoState(UmlCompositeState parent) {
+        super(parent);
+
+        // Register as attribute
+
+        addAttribute(
+                new ModelPrimitiveAttribute(this, "kind",
+                0, Integer.class));
+    }
+
+    public int getKind() {
+        return ((Integer)((ModelPrimitiveAttribute)getAttribute("kind")).
+                getValue()).intValue();
+    }
+
+    public String getType() {
+        // Kinds 1 to 7 name the type, and UmlCompositeState treats 1 as initial and 2 and 3 as
+        // history. Any other value reports plain PseudoState.
+        switch (getKind()) {
+            case 1: return "InitialState";
+            case 2: return "DeepHistory";
+            case 3: return "ShallowHistory";
+            case 4: return "Join";
+            case 5: return "Fork";
+            case 6: return "Junction";
+            case 7: return "Choice";
+            default: return "PseudoState";
+        }
+    }
+
+}
