@@ -106,9 +106,9 @@ class CompoundTransition {
   }
 
   /**
-   * Removes synch states from the passed vector itself. It then lifts every vertex to the
-   * shallowest depth and climbs until one ancestor remains. For example, with depths 3 and 1 the
-   * first vertex is lifted two levels before climbing starts.
+   * Ignores synch states, leaving the passed vector as it is, and returns null if nothing else is
+   * left. It then lifts every vertex to the shallowest depth and climbs until one ancestor remains.
+   * For example, with depths 3 and 1 the first vertex is lifted two levels before climbing starts.
    */
   private StateVertex getLeastCommonAncestor(Vector states) {
     if (runner.getDebug()) {
@@ -120,11 +120,16 @@ class CompoundTransition {
     }
 
     // Synch states are not part of the state hierarchy and are ignored here
+    states = new Vector(states);
     for (int i = states.size() - 1; i >= 0; i--) {
       StateVertex v = (StateVertex) states.elementAt(i);
       if (v instanceof SynchState) {
         states.removeElementAt(i);
       }
+    }
+
+    if (states.isEmpty()) {
+      return null;
     }
 
     int depth = getStateDepth((StateVertex) states.elementAt(0));
@@ -170,7 +175,11 @@ class CompoundTransition {
 
   private void determineHelpValues() {
     StateVertex tempSource = getLeastCommonAncestor(sources);
+    // A path ending only in synch states takes its scope from the source side alone.
     StateVertex tempTarget = getLeastCommonAncestor(targets);
+    if (tempTarget == null) {
+      tempTarget = tempSource;
+    }
 
     if (runner.getDebug()) {
       System.out.println("Temp source state:     " + tempSource);

@@ -1,8 +1,8 @@
 package de.qualatia.statemachine.standard;
 
-import de.qualatia.statemachine.model.StateVertex;
+import de.qualatia.statemachine.model.SynchState;
 
-public class SynchStateImpl extends StateVertexImpl implements StateVertex {
+public class SynchStateImpl extends StateVertexImpl implements SynchState {
     
     private int bound;
     

@@ -45,6 +45,7 @@ public class TransitionImpl implements Transition {
         source.addOutgoing(this);
         this.target = target;
         target.addIncoming(this);
+        ((StateMachineImpl) getMachine()).addTransition(this);
     }
     
     public String getId() {

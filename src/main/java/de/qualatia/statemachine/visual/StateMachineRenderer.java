@@ -158,7 +158,7 @@ public class StateMachineRenderer {
                             alpha = -Math.PI / 2;
                         }
                     } else {
-                        alpha = -Math.acos(dy/dz);
+                        alpha = dx > 0 ? Math.acos(dy/dz) : -Math.acos(dy/dz);
                     }
                     
                     // Wings sit 45 degrees either side of alpha, each 10 pixels long. Example:
