@@ -1,8 +1,5 @@
 package org.lannodex.limo.application;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
@@ -29,7 +26,6 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.NoRouteToHostException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,6 +51,9 @@ import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 import javax.swing.filechooser.FileFilter;
 
+import net.sf.epsgraphics.ColorMode;
+import net.sf.epsgraphics.EpsGraphics;
+
 import org.gardefen.contrib.MiniMapView;
 import org.gardefen.framework.Drawing;
 import org.gardefen.framework.DrawingEditor;
@@ -69,7 +68,6 @@ import org.gardefen.util.Iconkit;
 import org.gardefen.util.PaletteButton;
 import org.gardefen.util.PaletteListener;
 import org.gardefen.util.UndoManager;
-import org.jibble.epsgraphics.EpsGraphics2D;
 import org.lannodex.limo.drawing.DrawingPanel;
 import org.lannodex.limo.drawing.ModelConnection;
 import org.lannodex.limo.drawing.ModelDrawing;
@@ -538,6 +536,8 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
         DrawingView createdDrawingView = new ModelDrawingView(this);
         createdDrawingView.setDrawing(createDrawing(rootElement));
         createdDrawingView.setBackground(Color.white);
+        // A view made outside the editor mode starts read-only, like the mode's current view.
+        ((ModelDrawingView)createdDrawingView).setReadOnly(getViewMode() != EDITOR);
         
         // Every view created here is announced to the listeners, including the temporary views
         // built only for printing.
@@ -1303,20 +1303,19 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		}
 		else if (name.endsWith(Resource.getString("jpg")))
 		{
-			OutputStream out = new FileOutputStream(name);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-			encoder.encode(image);
-			out.close();			
+			ImageIO.write(image, "JPG", new File(name));
 		}
 		else if (name.endsWith(Resource.getString("eps")))
 		{
 			FileOutputStream output = new FileOutputStream (name);
 			// The EPS page has the raster's size and contains the bitmap drawn through an identity
 			// transform.
-			EpsGraphics2D epsGraphic = new EpsGraphics2D(name, output, 0, 0, image.getWidth(), image.getHeight());
+			EpsGraphics epsGraphic = new EpsGraphics(name, output, 0, 0, image.getWidth(), image.getHeight(), ColorMode.COLOR_RGB);
 			AffineTransform at = new AffineTransform();
 			AffineTransformOp op = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 			epsGraphic.drawImage(image, op, 0, 0);
+			// close writes the EPS trailer.
+			epsGraphic.close();
 			
 			output.flush();
 			output.close();

@@ -64,6 +64,12 @@ public class ModelDrawingView extends StandardDrawingView {
         }
     }
 
+    /** Read-only also makes the view select-only, so figures can be selected but not changed. */
+    public void setReadOnly(boolean b) {
+        super.setReadOnly(b);
+        setSelectOnly(b);
+    }
+
     /** Returns white as background of the drawing view. */
     public Color getBackground() {
         return Color.white;

@@ -76,7 +76,7 @@ public class HyperlinkInterpreter implements HyperlinkListener
                 try
                 {
                     parent.getApplication().loadModel(parent.getApplication().
-                        getHypertextLocation().substring(5)+e.getDescription().substring(9));
+                        getHypertextLocation().substring(5)+e.getDescription().substring(COMMAND_LOAD.length()));
                 }
                 catch (Exception ex)
                 {

@@ -50,17 +50,18 @@ public class StatemachineApplication extends Application {
 
 		StatemachineApplication app = new StatemachineApplication();
 
-		app.promptNew();
-
 		// Only the exact argument "true" enables debug output. The static flag is read by
 		// isDebugging each time a simulation starts.
 		debugging = "true".equals(StatemachineApplication.getParameter(args,
 				"debug", "false"));
 
-		// With no "file" argument, nothing is loaded beyond what promptNew produced.
+		// A "file" argument is opened as File > Open does; without one a new model is created.
 		String file = StatemachineApplication.getParameter(args, "file", null);
 		if (file != null) {
-			app.loadModel(file);
+			app.promptOpen(file);
+			app.checkToolsAndMenus();
+		} else {
+			app.promptNew();
 		}
 	}
 

@@ -1,0 +1,147 @@
+package org.gardefen.contrib;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import org.gardefen.framework.Drawing;
+import org.gardefen.framework.DrawingEditor;
+import org.gardefen.framework.DrawingView;
+import org.gardefen.framework.Figure;
+import org.gardefen.framework.FigureEnumeration;
+import org.gardefen.framework.Handle;
+import org.gardefen.framework.Tool;
+import org.gardefen.standard.AbstractTool;
+import org.gardefen.standard.DragTracker;
+import org.gardefen.standard.FigureEnumerator;
+import org.gardefen.standard.HandleTracker;
+
+/**
+ * The selection tool. A press on a handle of a selected figure hands the gesture to a handle
+ * tracker, a press on a figure to a drag tracker (Shift on a selected figure deselects it), a
+ * press on empty ground clears the selection (not with Shift) and selects the figures that lie
+ * inside the dragged rubber band. Double clicks go to handleMouseDoubleClick, single clicks to
+ * handleMouseClick.
+ */
+public class CustomSelectionTool extends AbstractTool {
+
+	/** The tool that gets the rest of the gesture, null for none or area selection. */
+	private Tool fChild;
+
+	/** The rubber band of an area selection, null while there is none. */
+	private Rectangle fBand;
+
+	private int fAnchorX;
+
+	private int fAnchorY;
+
+	public CustomSelectionTool(DrawingEditor editor) {
+		super(editor);
+	}
+
+	public void mouseDown(MouseEvent e, int x, int y) {
+		super.mouseDown(e, x, y);
+		fChild = null;
+		fBand = null;
+		DrawingView view = view();
+		Drawing drawing = drawing();
+		if (drawing == null)
+			return;
+		if (e.getClickCount() == 2) {
+			handleMouseDoubleClick(e, x, y);
+			return;
+		}
+		if (e.getClickCount() == 1)
+			handleMouseClick(e, x, y);
+		Handle handle = view.findHandle(x, y);
+		Figure figure = handle == null ? drawing.findFigure(x, y) : null;
+		if (handle != null)
+			fChild = createHandleTracker(view, handle);
+		else if (figure != null && e.isShiftDown() && view.isFigureSelected(figure))
+			view.removeFromSelection(figure);
+		else if (figure != null)
+			fChild = createDragTracker(figure);
+		else {
+			if (!e.isShiftDown())
+				view.clearSelection();
+			fAnchorX = x;
+			fAnchorY = y;
+			fBand = new Rectangle(x, y, 0, 0);
+			drawBand();
+		}
+		if (fChild != null)
+			fChild.mouseDown(e, x, y);
+	}
+
+	public void mouseDrag(MouseEvent e, int x, int y) {
+		super.mouseDrag(e, x, y);
+		if (fChild != null)
+			fChild.mouseDrag(e, x, y);
+		else if (fBand != null) {
+			drawBand();
+			fBand = new Rectangle(Math.min(fAnchorX, x), Math.min(fAnchorY, y), Math.abs(x - fAnchorX), Math.abs(y - fAnchorY));
+			drawBand();
+		}
+	}
+
+	public void mouseUp(MouseEvent e, int x, int y) {
+		super.mouseUp(e, x, y);
+		if (fChild != null)
+			fChild.mouseUp(e, x, y);
+		else if (fBand != null) {
+			drawBand();
+			selectInside(fBand);
+		}
+		fChild = null;
+		fBand = null;
+	}
+
+	/** Adds the top-level figures whose box lies inside r to the selection. */
+	private void selectInside(Rectangle r) {
+		Drawing drawing = drawing();
+		if (drawing == null || r.isEmpty())
+			return;
+		Vector inside = new Vector();
+		FigureEnumeration fe = drawing.figures();
+		while (fe.hasNextFigure()) {
+			Figure f = fe.nextFigure();
+			if (r.contains(f.displayBox()))
+				inside.addElement(f);
+		}
+		view().addToSelectionAll(new FigureEnumerator(inside));
+	}
+
+	/** Draws or, drawn again, erases the rubber band in XOR mode on the view. */
+	private void drawBand() {
+		if (!(view() instanceof Component))
+			return;
+		Graphics g = ((Component) view()).getGraphics();
+		if (g == null)
+			return;
+		g.setXORMode(Color.white);
+		g.setColor(Color.black);
+		g.drawRect(fBand.x, fBand.y, fBand.width, fBand.height);
+		g.dispose();
+	}
+
+	/** Called on a double click; does nothing here. */
+	protected void handleMouseDoubleClick(MouseEvent e, int x, int y) {
+	}
+
+	/** Called on a single click before the gesture starts; does nothing here. */
+	protected void handleMouseClick(MouseEvent e, int x, int y) {
+	}
+
+	/** The tool that drags the figure f and the rest of the selection. */
+	protected Tool createDragTracker(Figure f) {
+		return new DragTracker(editor(), f);
+	}
+
+	/** The tool that drags a handle. */
+	protected Tool createHandleTracker(DrawingView view, Handle handle) {
+		return new HandleTracker(editor(), handle);
+	}
+}

@@ -1,0 +1,7 @@
+package org.gardefen.framework;
+
+/**
+ * A cursor of the framework.
+ */
+public interface Cursor {
+}

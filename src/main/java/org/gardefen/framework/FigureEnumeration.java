@@ -1,0 +1,11 @@
+package org.gardefen.framework;
+
+/**
+ * Enumeration of figures.
+ */
+public interface FigureEnumeration {
+
+	Figure nextFigure();
+
+	boolean hasNextFigure();
+}

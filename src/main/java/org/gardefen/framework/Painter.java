@@ -1,0 +1,11 @@
+package org.gardefen.framework;
+
+import java.awt.Graphics;
+
+/**
+ * Paints a drawing view.
+ */
+public interface Painter {
+
+	void draw(Graphics g, DrawingView view);
+}

@@ -1,0 +1,96 @@
+package org.gardefen.standard;
+
+import java.awt.event.MouseEvent;
+
+import org.gardefen.framework.ConnectionFigure;
+import org.gardefen.framework.Drawing;
+import org.gardefen.framework.DrawingEditor;
+import org.gardefen.framework.Figure;
+import org.gardefen.framework.FigureEnumeration;
+
+/**
+ * Creates a connection between two figures. mouseDown on a figure creates the connection
+ * (createConnection), connects its start and adds it to the drawing; mouseDrag moves the free
+ * end; mouseUp connects the end to the figure below if the connection accepts it. Otherwise the
+ * start is disconnected as well and the connection is removed, so both ends are null.
+ */
+public class ConnectionTool extends AbstractTool {
+
+	private ConnectionFigure fPrototype;
+
+	/** The connection of the current gesture. */
+	private ConnectionFigure fConnection;
+
+	private Figure fStartFigure;
+
+	public ConnectionTool(DrawingEditor editor, ConnectionFigure prototype) {
+		super(editor);
+		fPrototype = prototype;
+	}
+
+	/** Creates the connection of a gesture; subclasses return a new figure. */
+	protected ConnectionFigure createConnection() {
+		return fPrototype;
+	}
+
+	/** The connection added by the current gesture, null if there is none. */
+	protected Figure getAddedFigure() {
+		return fConnection;
+	}
+
+	public void mouseDown(MouseEvent e, int x, int y) {
+		super.mouseDown(e, x, y);
+		fConnection = null;
+		fStartFigure = findConnectableFigure(x, y);
+		if (fStartFigure == null)
+			return;
+		ConnectionFigure c = createConnection();
+		if (c == null)
+			return;
+		c.startPoint(x, y);
+		c.endPoint(x, y);
+		drawing().add(c);
+		c.connectStart(fStartFigure.connectorAt(x, y));
+		c.updateConnection();
+		fConnection = c;
+	}
+
+	public void mouseDrag(MouseEvent e, int x, int y) {
+		super.mouseDrag(e, x, y);
+		if (fConnection != null) {
+			fConnection.endPoint(x, y);
+			fConnection.updateConnection();
+		}
+	}
+
+	public void mouseUp(MouseEvent e, int x, int y) {
+		super.mouseUp(e, x, y);
+		if (fConnection != null) {
+			Figure target = findConnectableFigure(x, y);
+			if (target != null && fConnection.canConnect(fStartFigure, target)) {
+				fConnection.connectEnd(target.connectorAt(x, y));
+				fConnection.updateConnection();
+			} else {
+				fConnection.disconnectStart();
+				drawing().remove(fConnection);
+			}
+		}
+		fConnection = null;
+		fStartFigure = null;
+		editor().toolDone();
+	}
+
+	/** The front-most figure at the point that is not a connection. */
+	protected Figure findConnectableFigure(int x, int y) {
+		Drawing d = drawing();
+		if (d == null)
+			return null;
+		FigureEnumeration fe = d.figuresReverse();
+		while (fe.hasNextFigure()) {
+			Figure f = fe.nextFigure();
+			if (f != fConnection && !(f instanceof ConnectionFigure) && f.containsPoint(x, y))
+				return f;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package org.gardefen.standard;
+
+/**
+ * Placeholder type of the grid command; the menus switch the grid themselves.
+ */
+public class ToggleGridCommand {
+}

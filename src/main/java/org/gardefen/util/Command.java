@@ -1,0 +1,11 @@
+package org.gardefen.util;
+
+/**
+ * A command of a menu.
+ */
+public interface Command {
+
+	String name();
+
+	void execute();
+}

@@ -1,0 +1,7 @@
+package org.gardefen.util;
+
+/**
+ * Placeholder type of a palette button's icon.
+ */
+public class PaletteIcon {
+}
