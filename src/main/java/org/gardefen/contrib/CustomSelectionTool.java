@@ -1,11 +1,12 @@
 package org.gardefen.contrib;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
+
+import javax.swing.JComponent;
 
 import org.gardefen.framework.Drawing;
 import org.gardefen.framework.DrawingEditor;
@@ -70,7 +71,6 @@ public class CustomSelectionTool extends AbstractTool {
 			fAnchorX = x;
 			fAnchorY = y;
 			fBand = new Rectangle(x, y, 0, 0);
-			drawBand();
 		}
 		if (fChild != null)
 			fChild.mouseDown(e, x, y);
@@ -81,9 +81,9 @@ public class CustomSelectionTool extends AbstractTool {
 		if (fChild != null)
 			fChild.mouseDrag(e, x, y);
 		else if (fBand != null) {
-			drawBand();
+			drawBand(false);
 			fBand = new Rectangle(Math.min(fAnchorX, x), Math.min(fAnchorY, y), Math.abs(x - fAnchorX), Math.abs(y - fAnchorY));
-			drawBand();
+			drawBand(true);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class CustomSelectionTool extends AbstractTool {
 		if (fChild != null)
 			fChild.mouseUp(e, x, y);
 		else if (fBand != null) {
-			drawBand();
+			drawBand(false);
 			selectInside(fBand);
 		}
 		fChild = null;
@@ -114,16 +114,24 @@ public class CustomSelectionTool extends AbstractTool {
 		view().addToSelectionAll(new FigureEnumerator(inside));
 	}
 
-	/** Draws or, drawn again, erases the rubber band in XOR mode on the view. */
-	private void drawBand() {
-		if (!(view() instanceof Component))
+	/** Draws the rubber band on the view, or erases it by repainting its edges. */
+	private void drawBand(boolean show) {
+		if (!(view() instanceof JComponent))
 			return;
-		Graphics g = ((Component) view()).getGraphics();
+		JComponent c = (JComponent) view();
+		Rectangle r = fBand;
+		if (!show) {
+			c.paintImmediately(r.x, r.y, r.width + 1, 1);
+			c.paintImmediately(r.x, r.y + r.height, r.width + 1, 1);
+			c.paintImmediately(r.x, r.y, 1, r.height + 1);
+			c.paintImmediately(r.x + r.width, r.y, 1, r.height + 1);
+			return;
+		}
+		Graphics g = c.getGraphics();
 		if (g == null)
 			return;
-		g.setXORMode(Color.white);
-		g.setColor(Color.black);
-		g.drawRect(fBand.x, fBand.y, fBand.width, fBand.height);
+		g.setColor(Color.gray);
+		g.drawRect(r.x, r.y, r.width, r.height);
 		g.dispose();
 	}
 
