@@ -18,10 +18,6 @@ public interface Drawing {
 
 	void sendToBack(Figure f);
 
-	void bringToFront(Figure f);
-
-	boolean includes(Figure f);
-
 	/** The top-level figures, back to front. */
 	FigureEnumeration figures();
 
@@ -36,8 +32,6 @@ public interface Drawing {
 
 	/** Draws all figures, back to front. */
 	void draw(Graphics g);
-
-	void release();
 
 	void addDrawingChangeListener(DrawingChangeListener l);
 

@@ -9,8 +9,6 @@ import java.awt.Point;
  */
 public interface DrawingView {
 
-	DrawingEditor editor();
-
 	void setDrawing(Drawing d);
 
 	/** The drawing, may be null. */
@@ -32,8 +30,6 @@ public interface DrawingView {
 	void addToSelectionAll(FigureEnumeration fe);
 
 	void removeFromSelection(Figure f);
-
-	void toggleSelection(Figure f);
 
 	void clearSelection();
 

@@ -15,20 +15,13 @@ public class FigureAttributeConstant {
 
 	public static final FigureAttributeConstant TEXT_COLOR = getConstant("TextColor");
 
-	private String fName;
-
-	private FigureAttributeConstant(String name) {
-		fName = name;
-	}
-
-	public String getName() {
-		return fName;
+	private FigureAttributeConstant() {
 	}
 
 	public static synchronized FigureAttributeConstant getConstant(String name) {
 		FigureAttributeConstant c = (FigureAttributeConstant) fgConstants.get(name);
 		if (c == null) {
-			c = new FigureAttributeConstant(name);
+			c = new FigureAttributeConstant();
 			fgConstants.put(name, c);
 		}
 		return c;

@@ -10,19 +10,13 @@ public abstract class AbstractCommand implements Command {
 
 	private String fName;
 
-	private DrawingEditor fEditor;
-
-	/** Whether the command needs a view; kept for the subclasses' information only. */
-	private boolean fViewRequired;
-
 	public AbstractCommand(String name, DrawingEditor editor) {
-		this(name, editor, true);
+		fName = name;
 	}
 
+	/** The editor and viewRequired are not used: the application enables its menu items itself. */
 	public AbstractCommand(String name, DrawingEditor editor, boolean viewRequired) {
 		fName = name;
-		fEditor = editor;
-		fViewRequired = viewRequired;
 	}
 
 	public abstract void execute();

@@ -117,10 +117,6 @@ public class StandardDrawingView extends JPanel implements DrawingView, DrawingC
 		t.printStackTrace();
 	}
 
-	public DrawingEditor editor() {
-		return fEditor;
-	}
-
 	public void setDrawing(Drawing d) {
 		if (fDrawing != null)
 			fDrawing.removeDrawingChangeListener(this);
@@ -231,13 +227,6 @@ public class StandardDrawingView extends JPanel implements DrawingView, DrawingC
 	public void removeFromSelection(Figure f) {
 		if (fSelection.removeElement(f))
 			selectionChanged();
-	}
-
-	public void toggleSelection(Figure f) {
-		if (isFigureSelected(f))
-			removeFromSelection(f);
-		else
-			addToSelection(f);
 	}
 
 	public void clearSelection() {

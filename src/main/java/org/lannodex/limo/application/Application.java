@@ -1034,6 +1034,9 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
         if (mainpane.getShowDrawingView())
         	mainpane.removeAll();
         
+        // Emptied while the model still exists: destroying selected figures would otherwise report
+        // a selection change after the navigator has dropped the model.
+        getDrawingView().clearSelection();
         // Listeners hear about the view before it is replaced by the null view.
         fireViewDestroyingEvent(getDrawingView());
         
