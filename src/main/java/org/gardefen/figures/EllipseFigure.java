@@ -7,34 +7,19 @@ import java.awt.Rectangle;
 /**
  * An ellipse inside its display box.
  */
-public class EllipseFigure extends AttributeFigure {
-
-	private Rectangle fDisplayBox;
+public class EllipseFigure extends RectangleFigure {
 
 	public EllipseFigure(Point origin, Point corner) {
-		basicDisplayBox(origin, corner);
-	}
-
-	public void basicDisplayBox(Point origin, Point corner) {
-		fDisplayBox = new Rectangle(origin);
-		fDisplayBox.add(corner);
-	}
-
-	public Rectangle displayBox() {
-		return new Rectangle(fDisplayBox);
-	}
-
-	protected void basicMoveBy(int dx, int dy) {
-		fDisplayBox.translate(dx, dy);
+		super(origin, corner);
 	}
 
 	protected void drawBackground(Graphics g) {
-		Rectangle r = fDisplayBox;
+		Rectangle r = displayBox();
 		g.fillOval(r.x, r.y, r.width, r.height);
 	}
 
 	protected void drawFrame(Graphics g) {
-		Rectangle r = fDisplayBox;
+		Rectangle r = displayBox();
 		g.drawOval(r.x, r.y, r.width - 1, r.height - 1);
 	}
 }

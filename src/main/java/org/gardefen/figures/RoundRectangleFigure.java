@@ -7,37 +7,22 @@ import java.awt.Rectangle;
 /**
  * A rectangle with rounded corners.
  */
-public class RoundRectangleFigure extends AttributeFigure {
+public class RoundRectangleFigure extends RectangleFigure {
 
 	/** Diameter of the corner arcs. */
 	private static final int ARC = 16;
 
-	private Rectangle fDisplayBox;
-
 	public RoundRectangleFigure(Point origin, Point corner) {
-		basicDisplayBox(origin, corner);
-	}
-
-	public void basicDisplayBox(Point origin, Point corner) {
-		fDisplayBox = new Rectangle(origin);
-		fDisplayBox.add(corner);
-	}
-
-	public Rectangle displayBox() {
-		return new Rectangle(fDisplayBox);
-	}
-
-	protected void basicMoveBy(int dx, int dy) {
-		fDisplayBox.translate(dx, dy);
+		super(origin, corner);
 	}
 
 	protected void drawBackground(Graphics g) {
-		Rectangle r = fDisplayBox;
+		Rectangle r = displayBox();
 		g.fillRoundRect(r.x, r.y, r.width, r.height, ARC, ARC);
 	}
 
 	protected void drawFrame(Graphics g) {
-		Rectangle r = fDisplayBox;
+		Rectangle r = displayBox();
 		g.drawRoundRect(r.x, r.y, r.width - 1, r.height - 1, ARC, ARC);
 	}
 }
