@@ -2,6 +2,7 @@ package org.gardefen.contrib;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -15,6 +16,8 @@ import org.gardefen.framework.Figure;
 import org.gardefen.framework.FigureEnumeration;
 import org.gardefen.framework.Handle;
 import org.gardefen.framework.Tool;
+import org.gardefen.figures.PolyLineFigure;
+import org.gardefen.figures.PolyLineHandle;
 import org.gardefen.standard.AbstractTool;
 import org.gardefen.standard.DragTracker;
 import org.gardefen.standard.FigureEnumerator;
@@ -24,8 +27,9 @@ import org.gardefen.standard.HandleTracker;
  * The selection tool. A press on a handle of a selected figure hands the gesture to a handle
  * tracker, a press on a figure to a drag tracker (Shift on a selected figure deselects it), a
  * press on empty ground clears the selection (not with Shift) and selects the figures that lie
- * inside the dragged rubber band. Double clicks go to handleMouseDoubleClick, single clicks to
- * handleMouseClick.
+ * inside the dragged rubber band. A drag that starts on a line selected alone bends it: a new
+ * point is inserted there and dragged by a handle tracker. Double clicks go to
+ * handleMouseDoubleClick, single clicks to handleMouseClick.
  */
 public class CustomSelectionTool extends AbstractTool {
 
@@ -39,6 +43,9 @@ public class CustomSelectionTool extends AbstractTool {
 
 	private int fAnchorY;
 
+	/** The line pressed on, until the first drag decides whether it is bent. */
+	private PolyLineFigure fBendLine;
+
 	public CustomSelectionTool(DrawingEditor editor) {
 		super(editor);
 	}
@@ -47,6 +54,9 @@ public class CustomSelectionTool extends AbstractTool {
 		super.mouseDown(e, x, y);
 		fChild = null;
 		fBand = null;
+		fBendLine = null;
+		fAnchorX = e.getX();
+		fAnchorY = e.getY();
 		DrawingView view = view();
 		Drawing drawing = drawing();
 		if (drawing == null)
@@ -57,19 +67,20 @@ public class CustomSelectionTool extends AbstractTool {
 		}
 		if (e.getClickCount() == 1)
 			handleMouseClick(e, x, y);
-		Handle handle = view.findHandle(x, y);
-		Figure figure = handle == null ? drawing.findFigure(x, y) : null;
+		// Hit at the pressed pixel: with a grid, x and y are the nearest grid point.
+		Handle handle = view.findHandle(fAnchorX, fAnchorY);
+		Figure figure = handle == null ? drawing.findFigure(fAnchorX, fAnchorY) : null;
 		if (handle != null)
 			fChild = createHandleTracker(view, handle);
 		else if (figure != null && e.isShiftDown() && view.isFigureSelected(figure))
 			view.removeFromSelection(figure);
-		else if (figure != null)
+		else if (figure != null) {
 			fChild = createDragTracker(figure);
-		else {
+			if (figure instanceof PolyLineFigure)
+				fBendLine = (PolyLineFigure) figure;
+		} else {
 			if (!e.isShiftDown())
 				view.clearSelection();
-			fAnchorX = x;
-			fAnchorY = y;
 			fBand = new Rectangle(x, y, 0, 0);
 		}
 		if (fChild != null)
@@ -78,6 +89,8 @@ public class CustomSelectionTool extends AbstractTool {
 
 	public void mouseDrag(MouseEvent e, int x, int y) {
 		super.mouseDrag(e, x, y);
+		if (fBendLine != null)
+			bend(e);
 		if (fChild != null)
 			fChild.mouseDrag(e, x, y);
 		else if (fBand != null) {
@@ -97,6 +110,18 @@ public class CustomSelectionTool extends AbstractTool {
 		}
 		fChild = null;
 		fBand = null;
+	}
+
+	/** Inserts a point into the pressed line, if it is selected alone, and hands it to a handle tracker. */
+	private void bend(MouseEvent e) {
+		PolyLineFigure line = fBendLine;
+		fBendLine = null;
+		int i = line.findSegment(fAnchorX, fAnchorY) + 1;
+		if (i == 0 || view().selectionCount() != 1)
+			return;
+		line.insertPointAt(new Point(fAnchorX, fAnchorY), i);
+		fChild = createHandleTracker(view(), new PolyLineHandle(line, i));
+		fChild.mouseDown(e, fAnchorX, fAnchorY);
 	}
 
 	/** Adds the top-level figures whose box lies inside r to the selection. */

@@ -52,10 +52,16 @@ public class PolyLineFigure extends AttributeFigure {
 
 	public boolean containsPoint(int x, int y) {
 		Point[] p = points();
+		return findSegment(x, y) >= 0 || p.length == 1 && p[0].distance(x, y) <= TOLERANCE;
+	}
+
+	/** The index of the first segment (from point i to i + 1) that (x, y) hits, -1 for none. */
+	public int findSegment(int x, int y) {
+		Point[] p = points();
 		for (int i = 0; i + 1 < p.length; i++)
 			if (Line2D.ptSegDist(p[i].x, p[i].y, p[i + 1].x, p[i + 1].y, x, y) <= TOLERANCE)
-				return true;
-		return p.length == 1 && p[0].distance(x, y) <= TOLERANCE;
+				return i;
+		return -1;
 	}
 
 	/** One PolyLineHandle per point. */

@@ -2637,11 +2637,10 @@ try {
     {
     	if(evt.getSource() == rightSplitPane)
     	{
-    		// A right-divider position equal to frame width minus left divider minus 30 is not
-    		// recorded. For a 1000-pixel frame with the left divider at 200, position 770 is
-    		// ignored and rightSplitPos keeps its previous value.
+    		// The collapsed position (the divider at its maximum) is not recorded, so
+    		// rightSplitPos keeps the width showRightPane(true) reopens the pane at.
     		int newpos=((Integer)evt.getNewValue()).intValue();
-    		int j=getBounds().width-leftSplitPane.getDividerLocation()-30;
+    		int j=rightSplitPane.getMaximumDividerLocation();
     		if (newpos!=j)
     			rightSplitPos=newpos;
     	}

@@ -70,12 +70,11 @@ public class HyperlinkInterpreter implements HyperlinkListener
             // "Load Model"-Button
             if (e.getDescription().startsWith(COMMAND_LOAD))
             {
-                // The model is cleared before loading. If loadModel throws, the model stays empty
-                // and the exception is only logged.
-                parent.getApplication().getModel().clear();
+                // Opened as File > Open does: the current model is closed (asking to save it)
+                // and the listeners learn of the new one.
                 try
                 {
-                    parent.getApplication().loadModel(parent.getApplication().
+                    parent.getApplication().promptOpen(parent.getApplication().
                         getHypertextLocation().substring(5)+e.getDescription().substring(COMMAND_LOAD.length()));
                 }
                 catch (Exception ex)

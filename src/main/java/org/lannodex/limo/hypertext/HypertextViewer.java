@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
@@ -167,7 +168,15 @@ public class HypertextViewer extends JPanel
 
         // create a new document and set it into the EditorPane
         // so we put away the last displayed html-page
-        editorpane.setEditorKit(new HTMLEditorKit());
+        // Pages load synchronously, so insertNotice below writes into the loaded page; an
+        // asynchronous load would replace the document after the note was inserted.
+        editorpane.setEditorKit(new HTMLEditorKit() {
+            public Document createDefaultDocument() {
+                Document d = super.createDefaultDocument();
+                ((AbstractDocument) d).setAsynchronousLoadPriority(-1);
+                return d;
+            }
+        });
         // A fresh document drops the previous page and any inserted note. This also happens when
         // the element is null or has no hyperlink, which leaves an empty pane.
         Document doc = editorpane.getEditorKit().createDefaultDocument();

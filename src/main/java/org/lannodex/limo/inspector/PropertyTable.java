@@ -191,7 +191,7 @@ public class PropertyTable extends JTable implements ModelListener
     */
    public void onRemoveAssociate(ModelElement sender, ModelAssociationEnd association, ModelElement value)
    {
-      dispose();
+      repaint();
    }
 
    /**

@@ -58,8 +58,11 @@ public class StatemachineApplication extends Application {
 		// A "file" argument is opened as File > Open does; without one a new model is created.
 		String file = StatemachineApplication.getParameter(args, "file", null);
 		if (file != null) {
-			app.promptOpen(file);
-			app.checkToolsAndMenus();
+			// On the event thread, as File > Open runs: the panes must hear of the model before its tab shows.
+			javax.swing.SwingUtilities.invokeLater(() -> {
+				app.promptOpen(file);
+				app.checkToolsAndMenus();
+			});
 		} else {
 			app.promptNew();
 		}

@@ -135,12 +135,10 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
   }
 
   /**
-   * The thread is suspended right after starting, so nothing runs until the start button resumes
-   * it.
+   * Nothing runs until the start button starts the thread. Starting and at once suspending it here
+   * let it run a step of its own before the suspension took hold.
    */
   public void start() {
-    thread.start();
-    thread.suspend();
   }
 
   /**
@@ -226,7 +224,7 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
         pause.setEnabled(false);
         stop.setEnabled(true);
         cue.setEnabled(false);
-        thread.resume();
+        if (thread.getState() == Thread.State.NEW) thread.start(); else thread.resume();
       }
     });
     playerPanel.add(pause);
