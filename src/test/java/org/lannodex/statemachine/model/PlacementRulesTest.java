@@ -1,0 +1,66 @@
+package org.lannodex.statemachine.model;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Rectangle;
+
+import org.lannodex.limo.model.ModelFigureElement;
+import org.junit.Test;
+
+/** The rules the editor's tools rest on: where each element may be placed, which transitions may connect. */
+public class PlacementRulesTest {
+
+	private final UmlStateMachine m = new UmlStateMachine("M");
+
+	private final Rectangle r = new Rectangle(0, 0, 25, 25);
+
+	@Test
+	public void containersTakeEveryVertexButOneInitialAndOneHistory() {
+		UmlCompositeState c = m.createUmlCompositeState(m, false, null, null);
+		UmlCompositeState k = m.createUmlCompositeState(m, true, null, null);
+		for (ModelFigureElement p : new ModelFigureElement[] { m, c, k.getChild(0) }) {
+			assertNotNull(m.createUmlSimpleState(p, null, r));
+			assertNotNull(m.createUmlCompositeState(p, false, null, null));
+			assertNotNull(m.createUmlCompositeState(p, true, null, null));
+			assertNotNull(m.createUmlFinalState(p, null, r));
+			assertNotNull(m.createUmlSynchState(p, null, r));
+			for (int kind = 4; kind <= 7; kind++)
+				assertNotNull(m.createUmlPseudoState(p, kind, null, r));
+			assertNotNull(m.createUmlPseudoState(p, 1, null, r));
+			assertNull(m.createUmlPseudoState(p, 1, null, r));
+			assertNotNull(m.createUmlPseudoState(p, 3, null, r));
+			assertNull(m.createUmlPseudoState(p, 2, null, r));
+		}
+		int regions = k.getChildCount();
+		for (ModelFigureElement p : new ModelFigureElement[] { k, m.createUmlSimpleState(m, null, r), m.createUmlFinalState(m, null, r),
+				m.createUmlPseudoState(m, 6, null, r), m.createUmlSynchState(m, null, r) }) {
+			assertNull(m.createUmlSimpleState(p, null, r));
+			assertNull(m.createUmlPseudoState(p, 6, null, r));
+		}
+		assertTrue(regions == k.getChildCount() && k.getChild(0).getChildCount() > 0);
+	}
+
+	@Test
+	public void transitionsMayNotEnterAnInitialOrLeaveAFinalState() {
+		UmlSimpleState a = m.createUmlSimpleState(m, null, r), b = m.createUmlSimpleState(m, null, r);
+		UmlPseudoState initial = m.createUmlPseudoState(m, 1, null, r), join = m.createUmlPseudoState(m, 4, null, r),
+				fork = m.createUmlPseudoState(m, 5, null, r), junction = m.createUmlPseudoState(m, 6, null, r);
+		UmlFinalState f = m.createUmlFinalState(m, null, r);
+		UmlSynchState synch = m.createUmlSynchState(m, null, r);
+		UmlTransition t = new UmlTransition();
+		assertTrue(t.canConnect(a, b) && t.canConnect(a, a) && t.canConnect(initial, a) && t.canConnect(a, f));
+		assertFalse(t.canConnect(a, initial));
+		assertFalse(t.canConnect(f, a));
+		assertFalse(t.canConnect(a, m));
+		assertTrue(t.canConnect(fork, a) && t.canConnect(fork, synch) && t.canConnect(synch, join) && t.canConnect(junction, a));
+		assertFalse(t.canConnect(fork, junction));
+		assertFalse(t.canConnect(junction, join));
+		m.createTransition(null, join, a);
+		m.createTransition(null, a, fork);
+		assertFalse(t.canConnect(join, b));
+		assertFalse(t.canConnect(b, fork));
+	}
+}
