@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
@@ -271,27 +272,19 @@ public class HypertextViewer extends JPanel
             value;
 
         // write into html-document
-        HTMLEditorKit hek=new HTMLEditorKit();
+        HTMLDocument hdoc=(HTMLDocument)editorpane.getDocument();
         editorpane.setVisible(false); // hidden while inserting
         try
         {
-            // The name and notes go in unescaped, so any markup in them is rendered as HTML. At
-            // offset 0 with pop depth 1 and push depth 0, the note lands at the start of the body,
-            // above the page content.
-            hek.insertHTML(
-                (HTMLDocument)editorpane.getDocument(),
-                // offset: start of the document
-                0,
+            // The name and notes go in unescaped, so any markup in them is rendered as HTML. The
+            // note becomes the first content of the body, above the page content (offset 0 of a
+            // loaded page lies in its head, where nothing is shown).
+            hdoc.insertAfterStart(
+                hdoc.getElement(hdoc.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.BODY),
                 // description wrapped in the post-it table
                 NOTE_BEGIN+
                 notice+
-                NOTE_END,
-                // pop depth
-                1,
-                // push depth
-                0,
-                // insert Tag
-                HTML.Tag.BODY);
+                NOTE_END);
         }
         catch (BadLocationException e1)
         {

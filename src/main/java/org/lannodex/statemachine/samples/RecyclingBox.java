@@ -430,6 +430,8 @@ public class RecyclingBox extends StateMachineDevice
 		} else if ("RESET".equals(s)) {
 			reset();			
 		} 
+		// The counts are painted on the buttons and the receipt, which nothing else repaints.
+		repaint();
 	}
 
 	/**

@@ -1,0 +1,91 @@
+package org.lannodex.statemachine.simulation;
+
+import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.onEdt;
+
+import java.awt.Color;
+import java.util.Arrays;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JSlider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.lannodex.limo.application.Resource;
+import org.lannodex.limo.drawing.ModelDrawing;
+import org.lannodex.statemachine.model.UmlStateVertex;
+
+/** Job 1: the default device steps the chosen inputs, asks its guard boxes, lists and queues actions, plays timers. */
+public class DefaultDeviceTest {
+
+	private final Sim sim = new Sim();
+
+	@After
+	public void close() {
+		sim.close();
+	}
+
+	@Test
+	public void stepsChosenInputGuardedByCheckBoxAndQueuesActionNamingATrigger() {
+		UmlStateVertex a = sim.state("A"), b = sim.state("B"), end = sim.state("End");
+		sim.initial(a);
+		sim.t(a, b, "GO", "ok", "beep; STOP");
+		sim.t(b, end, "STOP", "", "");
+		sim.start(null);
+		JComboBox<?> input = Sim.all(sim.device, JComboBox.class).get(0);
+		assertEquals("[" + Resource.getString("TXT_SIM_NO_INPUT") + ", GO, STOP]", Sim.call(() -> {
+			Object[] items = new Object[input.getItemCount()];
+			for (int i = 0; i < items.length; i++) items[i] = input.getItemAt(i);
+			return Arrays.toString(items);
+		}));
+		sim.step(1);
+		assertEquals("A", sim.active());
+		assertEquals(new Color(0xCC0000), Sim.call(() -> ((ModelDrawing) sim.app.getDrawingView().drawing()).getElementFigure(a).getAttribute("FillColor")));
+
+		onEdt(() -> input.setSelectedItem("GO"));
+		sim.step(1);
+		assertEquals("A", sim.active());
+
+		sim.press("ok");
+		assertTrue(Sim.find(sim.device, JCheckBox.class, "ok").isSelected());
+		onEdt(() -> input.setSelectedItem("GO"));
+		sim.step(1);
+		assertEquals("B", sim.active());
+		assertEquals("STOP", Sim.call(input::getSelectedItem));
+		JList<?> out = Sim.all(sim.device, JList.class).get(0);
+		assertEquals("[00:00:02   beep, 00:00:02   STOP]", Sim.call(() -> Arrays.toString(((javax.swing.DefaultListModel<?>) out.getModel()).toArray())));
+
+		sim.step(1);
+		assertEquals("End", sim.active());
+		assertFalse(Sim.find(sim.device, javax.swing.AbstractButton.class, Resource.getString("TOOL_SINGLESTEP")).isEnabled());
+		assertEquals(Arrays.asList("00:00:00||||StateMachine1|", "|||Transition1||", "||||A|", "00:00:01|GO||||", "00:00:02|GO||||",
+				"||A|||", "|||Transition2||", "|||||beep; STOP", "||||B|", "00:00:03|STOP||||", "||B|||", "|||Transition3||", "||||End|"),
+				sim.rows());
+	}
+
+	@Test
+	public void startPlaysTimersAtSliderSpeedAndBreakPauses() throws Exception {
+		UmlStateVertex a = sim.state("A"), b = sim.state("B"), c = sim.state("C");
+		sim.initial(a);
+		sim.t(a, b, "after 5", "", "");
+		sim.t(b, c, "after 1:00", "", "");
+		sim.start(null);
+		onEdt(() -> Sim.all(sim.device, JSlider.class).get(0).setValue(3));
+		sim.press(Resource.getString("TOOL_START"));
+		Thread.sleep(1500);
+		sim.press(Resource.getString("TOOL_BREAK"));
+		Thread.sleep(300);
+		String paused = sim.rows().toString();
+		assertEquals("B", sim.active());
+		Thread.sleep(500);
+		assertEquals(paused, sim.rows().toString());
+		sim.step(6);
+		assertEquals("C", sim.active());
+		long before = sim.device.runner.getTime();
+		sim.press(Resource.getString("TOOL_START"));
+		Thread.sleep(500);
+		assertTrue(sim.device.runner.getTime() > before);
+	}
+}
