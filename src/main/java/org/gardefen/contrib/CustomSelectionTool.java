@@ -141,8 +141,6 @@ public class CustomSelectionTool extends AbstractTool {
 
 	/** Draws the rubber band on the view, or erases it by repainting its edges. */
 	private void drawBand(boolean show) {
-		if (!(view() instanceof JComponent))
-			return;
 		JComponent c = (JComponent) view();
 		Rectangle r = fBand;
 		if (!show) {

@@ -33,8 +33,7 @@ public class GraphicalCompositeFigure extends CompositeFigure {
 	}
 
 	public void setPresentationFigure(Figure f) {
-		if (fPresentationFigure != null)
-			willChange();
+		willChange();
 		fPresentationFigure = f;
 		changed();
 	}

@@ -6,7 +6,7 @@ import java.awt.Polygon;
 /**
  * A filled arrow tip.
  */
-public class ArrowTip implements LineDecoration {
+public class ArrowTip {
 
 	private double fAngle;
 
@@ -25,6 +25,10 @@ public class ArrowTip implements LineDecoration {
 		fInnerRadius = innerRadius;
 	}
 
+	/**
+	 * Draws the tip in the current colour at the end (x1, y1) of the segment that comes from
+	 * (x2, y2).
+	 */
 	public void draw(Graphics g, int x1, int y1, int x2, int y2) {
 		if (x1 == x2 && y1 == y2)
 			return;

@@ -24,9 +24,6 @@ public class LineConnection extends LineFigure implements ConnectionFigure, Figu
 
 	private Connector fEnd;
 
-	public LineConnection() {
-	}
-
 	/** Any two figures may be connected. */
 	public boolean canConnect(Figure start, Figure end) {
 		return true;

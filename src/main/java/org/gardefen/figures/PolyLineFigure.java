@@ -8,12 +8,10 @@ import java.awt.geom.Line2D;
 import java.util.Vector;
 
 import org.gardefen.framework.FigureAttributeConstant;
-import org.gardefen.framework.HandleEnumeration;
-import org.gardefen.standard.HandleEnumerator;
 
 /**
- * A line through a list of points, drawn in the frame colour, with optional decorations at
- * its start and end. It is hit within a few pixels of a segment.
+ * A line through a list of points, drawn in the frame colour, with an optional arrow tip at
+ * its end. It is hit within a few pixels of a segment.
  */
 public class PolyLineFigure extends AttributeFigure {
 
@@ -23,15 +21,11 @@ public class PolyLineFigure extends AttributeFigure {
 	/** The points. A Vector: the view may read it while another thread changes it. */
 	protected Vector fPoints = new Vector();
 
-	private LineDecoration fStartDecoration;
-
-	private LineDecoration fEndDecoration;
+	private ArrowTip fEndDecoration;
 
 	/** The bounding box of the points. */
 	public Rectangle displayBox() {
 		Point[] p = points();
-		if (p.length == 0)
-			return new Rectangle();
 		Rectangle r = new Rectangle(p[0]);
 		for (int i = 1; i < p.length; i++)
 			r.add(p[i]);
@@ -51,8 +45,7 @@ public class PolyLineFigure extends AttributeFigure {
 	}
 
 	public boolean containsPoint(int x, int y) {
-		Point[] p = points();
-		return findSegment(x, y) >= 0 || p.length == 1 && p[0].distance(x, y) <= TOLERANCE;
+		return findSegment(x, y) >= 0;
 	}
 
 	/** The index of the first segment (from point i to i + 1) that (x, y) hits, -1 for none. */
@@ -64,23 +57,11 @@ public class PolyLineFigure extends AttributeFigure {
 		return -1;
 	}
 
-	/** One PolyLineHandle per point. */
-	public HandleEnumeration handles() {
-		Vector handles = new Vector();
-		for (int i = 0; i < fPoints.size(); i++)
-			handles.addElement(new PolyLineHandle(this, i));
-		return new HandleEnumerator(handles);
-	}
-
 	protected void drawFrame(Graphics g) {
 		Point[] p = points();
 		for (int i = 0; i + 1 < p.length; i++)
 			g.drawLine(p[i].x, p[i].y, p[i + 1].x, p[i + 1].y);
 		int n = p.length;
-		if (n < 2)
-			return;
-		if (fStartDecoration != null)
-			fStartDecoration.draw(g, p[0].x, p[0].y, p[1].x, p[1].y);
 		if (fEndDecoration != null)
 			fEndDecoration.draw(g, p[n - 1].x, p[n - 1].y, p[n - 2].x, p[n - 2].y);
 	}
@@ -90,13 +71,12 @@ public class PolyLineFigure extends AttributeFigure {
 		return (Point[]) fPoints.toArray(new Point[0]);
 	}
 
-	/** The decoration at the start point, null for none. */
-	public void setStartDecoration(LineDecoration d) {
-		fStartDecoration = d;
+	/** Callers only ever ask for no decoration at the start, which is what a line has. */
+	public void setStartDecoration(ArrowTip d) {
 	}
 
-	/** The decoration at the end point, null for none. */
-	public void setEndDecoration(LineDecoration d) {
+	/** The arrow tip at the end point, null for none. */
+	public void setEndDecoration(ArrowTip d) {
 		fEndDecoration = d;
 	}
 

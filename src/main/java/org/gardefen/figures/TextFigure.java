@@ -9,11 +9,10 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.gardefen.framework.FigureAttributeConstant;
-import org.gardefen.util.ColorMap;
 
 /**
- * A single line of text in TEXT_COLOR. The display box starts at the text's origin; its size
- * follows the text and the font. By default neither filled nor framed.
+ * A single line of text in TEXT_COLOR, neither filled nor framed. The display box starts at the
+ * text's origin; its size follows the text and the font.
  */
 public class TextFigure extends AttributeFigure {
 
@@ -26,20 +25,13 @@ public class TextFigure extends AttributeFigure {
 
 	private Font fFont = new Font("Helvetica", Font.PLAIN, 12);
 
-	private boolean fReadOnly;
-
-	public TextFigure() {
-		setAttribute(FigureAttributeConstant.FILL_COLOR, null);
-		setAttribute(FigureAttributeConstant.FRAME_COLOR, null);
-	}
-
 	public String getText() {
 		return fText;
 	}
 
 	public void setText(String s) {
 		willChange();
-		fText = s == null ? "" : s;
+		fText = s;
 		changed();
 	}
 
@@ -49,13 +41,8 @@ public class TextFigure extends AttributeFigure {
 		changed();
 	}
 
-	/** A read-only text cannot be edited. */
+	/** Texts are never edited in place here, so read-only changes nothing. */
 	public void setReadOnly(boolean b) {
-		fReadOnly = b;
-	}
-
-	public boolean isReadOnly() {
-		return fReadOnly;
 	}
 
 	private FontMetrics metrics() {
@@ -79,22 +66,8 @@ public class TextFigure extends AttributeFigure {
 	}
 
 	public void draw(Graphics g) {
-		super.draw(g);
-		Color c = (Color) getAttribute(FigureAttributeConstant.TEXT_COLOR);
-		if (ColorMap.isTransparent(c))
-			return;
-		g.setColor(c);
+		g.setColor((Color) getAttribute(FigureAttributeConstant.TEXT_COLOR));
 		g.setFont(fFont);
 		g.drawString(fText, fOrigin.x, fOrigin.y + g.getFontMetrics().getAscent());
-	}
-
-	protected void drawBackground(Graphics g) {
-		Rectangle r = displayBox();
-		g.fillRect(r.x, r.y, r.width, r.height);
-	}
-
-	protected void drawFrame(Graphics g) {
-		Rectangle r = displayBox();
-		g.drawRect(r.x, r.y, r.width - 1, r.height - 1);
 	}
 }

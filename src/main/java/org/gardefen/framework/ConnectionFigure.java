@@ -22,8 +22,6 @@ public interface ConnectionFigure extends Figure {
 
 	void disconnectStart();
 
-	void disconnectEnd();
-
 	Connector getStartConnector();
 
 	Connector getEndConnector();

@@ -1,7 +1,6 @@
 package org.gardefen.framework;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 
 /**
  * Locates an end point of a connection on its owner figure.
@@ -13,6 +12,4 @@ public interface Connector {
 
 	/** The attachment point on the owner for a connection that leaves towards the given point. */
 	Point findPoint(Point towards);
-
-	Rectangle displayBox();
 }

@@ -2,7 +2,6 @@ package org.gardefen.framework;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Point;
 
 /**
  * Shows a drawing, keeps a selection and sends the user's input to the editor's tool.
@@ -35,9 +34,6 @@ public interface DrawingView {
 
 	/** The handle of a selected figure at the point, or null. */
 	Handle findHandle(int x, int y);
-
-	/** Snaps a point to the constrainer's grid; returns the point itself without one. */
-	Point constrainPoint(Point p);
 
 	void freezeView();
 

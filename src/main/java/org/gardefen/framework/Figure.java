@@ -1,6 +1,5 @@
 package org.gardefen.framework;
 
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -30,8 +29,6 @@ public interface Figure {
 	void moveBy(int dx, int dy);
 
 	Point center();
-
-	Dimension size();
 
 	/** Hit test in drawing coordinates. */
 	boolean containsPoint(int x, int y);
@@ -71,15 +68,7 @@ public interface Figure {
 
 	void removeDependendFigure(Figure f);
 
-	/** Returns the registered dependent figures. */
-	FigureEnumeration getDependendFigures();
-
 	Object getAttribute(FigureAttributeConstant a);
 
 	void setAttribute(FigureAttributeConstant a, Object v);
-
-	/** Same as the constant-keyed form with FigureAttributeConstant.getConstant(name). */
-	Object getAttribute(String name);
-
-	void setAttribute(String name, Object v);
 }

@@ -15,10 +15,6 @@ public class FigureChangeEvent extends EventObject {
 		fRectangle = r;
 	}
 
-	public Figure getFigure() {
-		return (Figure) getSource();
-	}
-
 	public Rectangle getInvalidatedRectangle() {
 		return fRectangle;
 	}

@@ -1,8 +1,6 @@
 package org.gardefen.framework;
 
 import java.awt.Graphics;
-import java.awt.Point;
-import java.awt.Rectangle;
 
 /**
  * A selection handle of a figure. Dragging it changes the owner:
@@ -12,11 +10,6 @@ import java.awt.Rectangle;
 public interface Handle {
 
 	Figure owner();
-
-	/** The centre of the handle. */
-	Point locate();
-
-	Rectangle displayBox();
 
 	boolean containsPoint(int x, int y);
 

@@ -16,10 +16,8 @@ public abstract class AbstractCommand implements Command {
 
 	/** The editor and viewRequired are not used: the application enables its menu items itself. */
 	public AbstractCommand(String name, DrawingEditor editor, boolean viewRequired) {
-		fName = name;
+		this(name, editor);
 	}
-
-	public abstract void execute();
 
 	public String name() {
 		return fName;

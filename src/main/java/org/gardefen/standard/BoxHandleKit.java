@@ -12,16 +12,12 @@ import org.gardefen.framework.Figure;
  */
 public class BoxHandleKit {
 
-	/** Adds the four corner and the four edge handles of f. */
+	/** Adds the four corner and the four edge handles of f, clockwise from the top left. */
 	public static void addHandles(Figure f, List handles) {
-		handles.add(new ResizeHandle(f, RelativeLocator.northWest()));
-		handles.add(new ResizeHandle(f, RelativeLocator.north()));
-		handles.add(new ResizeHandle(f, RelativeLocator.northEast()));
-		handles.add(new ResizeHandle(f, RelativeLocator.east()));
-		handles.add(new ResizeHandle(f, RelativeLocator.southEast()));
-		handles.add(new ResizeHandle(f, RelativeLocator.south()));
-		handles.add(new ResizeHandle(f, RelativeLocator.southWest()));
-		handles.add(new ResizeHandle(f, RelativeLocator.west()));
+		double[] x = {0, 0.5, 1, 1, 1, 0.5, 0, 0};
+		double[] y = {0, 0, 0, 0.5, 1, 1, 1, 0.5};
+		for (int i = 0; i < x.length; i++)
+			handles.add(new ResizeHandle(f, new RelativeLocator(x[i], y[i])));
 	}
 
 	/**
@@ -32,7 +28,7 @@ public class BoxHandleKit {
 
 		private Rectangle fStartBox;
 
-		ResizeHandle(Figure owner, Locator l) {
+		ResizeHandle(Figure owner, RelativeLocator l) {
 			super(owner, l);
 		}
 
@@ -41,9 +37,7 @@ public class BoxHandleKit {
 		}
 
 		public void invokeStep(int x, int y, int anchorX, int anchorY, DrawingView view) {
-			if (fStartBox == null)
-				return;
-			RelativeLocator l = (RelativeLocator) getLocator();
+			RelativeLocator l = getLocator();
 			int dx = x - anchorX;
 			int dy = y - anchorY;
 			int left = fStartBox.x;
@@ -63,7 +57,6 @@ public class BoxHandleKit {
 
 		public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
 			invokeStep(x, y, anchorX, anchorY, view);
-			fStartBox = null;
 		}
 	}
 }

@@ -2,10 +2,8 @@ package org.gardefen.standard;
 
 import org.gardefen.framework.ConnectionFigure;
 import org.gardefen.framework.Connector;
-import org.gardefen.framework.Drawing;
 import org.gardefen.framework.DrawingView;
 import org.gardefen.framework.Figure;
-import org.gardefen.framework.FigureEnumeration;
 
 /**
  * Handle of one end of a connection. The end follows the mouse; on release it is connected to
@@ -42,24 +40,11 @@ public abstract class ChangeConnectionHandle extends AbstractHandle {
 	}
 
 	public void invokeEnd(int x, int y, int anchorX, int anchorY, DrawingView view) {
-		Figure f = findConnectableFigure(x, y, view.drawing());
+		Figure f = ConnectionTool.findConnectableFigure(view.drawing(), x, y);
 		if (f != null && canConnectTo(f))
 			connect(f.connectorAt(x, y));
 		else if (fOriginal != null)
 			connect(fOriginal);
 		connection().updateConnection();
-	}
-
-	/** The front-most figure at the point that is not a connection. */
-	protected Figure findConnectableFigure(int x, int y, Drawing drawing) {
-		if (drawing == null)
-			return null;
-		FigureEnumeration fe = drawing.figuresReverse();
-		while (fe.hasNextFigure()) {
-			Figure f = fe.nextFigure();
-			if (f != owner() && !(f instanceof ConnectionFigure) && f.containsPoint(x, y))
-				return f;
-		}
-		return null;
 	}
 }

@@ -22,13 +22,9 @@ public class ChopBoxConnector implements Connector {
 		return fOwner;
 	}
 
-	public Rectangle displayBox() {
-		return fOwner.displayBox();
-	}
-
 	/** The border point of the display box on the line from its centre towards p. */
 	public Point findPoint(Point p) {
-		Rectangle r = displayBox();
+		Rectangle r = fOwner.displayBox();
 		double cx = r.x + r.width / 2.0;
 		double cy = r.y + r.height / 2.0;
 		double dx = p.x - cx;

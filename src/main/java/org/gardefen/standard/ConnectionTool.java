@@ -14,24 +14,20 @@ import org.gardefen.framework.FigureEnumeration;
  * end; mouseUp connects the end to the figure below if the connection accepts it. Otherwise the
  * start is disconnected as well and the connection is removed, so both ends are null.
  */
-public class ConnectionTool extends AbstractTool {
-
-	private ConnectionFigure fPrototype;
+public abstract class ConnectionTool extends AbstractTool {
 
 	/** The connection of the current gesture. */
 	private ConnectionFigure fConnection;
 
 	private Figure fStartFigure;
 
+	/** The prototype is not kept: createConnection makes the connection of each gesture. */
 	public ConnectionTool(DrawingEditor editor, ConnectionFigure prototype) {
 		super(editor);
-		fPrototype = prototype;
 	}
 
-	/** Creates the connection of a gesture; subclasses return a new figure. */
-	protected ConnectionFigure createConnection() {
-		return fPrototype;
-	}
+	/** Creates the connection of a gesture. */
+	protected abstract ConnectionFigure createConnection();
 
 	/** The connection added by the current gesture, null if there is none. */
 	protected Figure getAddedFigure() {
@@ -41,12 +37,10 @@ public class ConnectionTool extends AbstractTool {
 	public void mouseDown(MouseEvent e, int x, int y) {
 		super.mouseDown(e, x, y);
 		fConnection = null;
-		fStartFigure = findConnectableFigure(x, y);
+		fStartFigure = findConnectableFigure(drawing(), x, y);
 		if (fStartFigure == null)
 			return;
 		ConnectionFigure c = createConnection();
-		if (c == null)
-			return;
 		c.startPoint(x, y);
 		c.endPoint(x, y);
 		drawing().add(c);
@@ -66,7 +60,7 @@ public class ConnectionTool extends AbstractTool {
 	public void mouseUp(MouseEvent e, int x, int y) {
 		super.mouseUp(e, x, y);
 		if (fConnection != null) {
-			Figure target = findConnectableFigure(x, y);
+			Figure target = findConnectableFigure(drawing(), x, y);
 			if (target != null && fConnection.canConnect(fStartFigure, target)) {
 				fConnection.connectEnd(target.connectorAt(x, y));
 				fConnection.updateConnection();
@@ -80,15 +74,12 @@ public class ConnectionTool extends AbstractTool {
 		editor().toolDone();
 	}
 
-	/** The front-most figure at the point that is not a connection. */
-	protected Figure findConnectableFigure(int x, int y) {
-		Drawing d = drawing();
-		if (d == null)
-			return null;
+	/** The front-most figure of d at the point that is not a connection; also used by ChangeConnectionHandle. */
+	static Figure findConnectableFigure(Drawing d, int x, int y) {
 		FigureEnumeration fe = d.figuresReverse();
 		while (fe.hasNextFigure()) {
 			Figure f = fe.nextFigure();
-			if (f != fConnection && !(f instanceof ConnectionFigure) && f.containsPoint(x, y))
+			if (!(f instanceof ConnectionFigure) && f.containsPoint(x, y))
 				return f;
 		}
 		return null;

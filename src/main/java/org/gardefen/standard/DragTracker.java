@@ -12,7 +12,7 @@ import org.gardefen.framework.FigureEnumeration;
 /**
  * Moves the selection by dragging. mouseDown selects the anchor figure and records the
  * selection as the affected figures of the undo activity; mouseDrag moves exactly these
- * figures through moveBy.
+ * figures through moveBy. Only a subclass undoes, after setting both points of the activity.
  */
 public class DragTracker extends AbstractTool {
 
@@ -22,14 +22,14 @@ public class DragTracker extends AbstractTool {
 
 	private int fLastY;
 
-	private Undoable fUndoActivity;
+	private UndoActivity fUndoActivity;
 
 	public DragTracker(DrawingEditor editor, Figure anchor) {
 		super(editor);
 		fAnchorFigure = anchor;
 	}
 
-	public Undoable getUndoActivity() {
+	public UndoActivity getUndoActivity() {
 		return fUndoActivity;
 	}
 
@@ -43,18 +43,15 @@ public class DragTracker extends AbstractTool {
 				view.clearSelection();
 			view.addToSelection(fAnchorFigure);
 		}
-		UndoActivity activity = new UndoActivity();
-		activity.setAffectedFigures(view.selection());
-		activity.setOriginalPoint(new Point(x, y));
-		activity.setBackupPoint(new Point(x, y));
-		fUndoActivity = activity;
+		fUndoActivity = new UndoActivity();
+		fUndoActivity.setAffectedFigures(view.selection());
 	}
 
 	public void mouseDrag(MouseEvent e, int x, int y) {
 		super.mouseDrag(e, x, y);
 		int dx = x - fLastX;
 		int dy = y - fLastY;
-		if (dx == 0 && dy == 0 || fUndoActivity == null)
+		if (dx == 0 && dy == 0)
 			return;
 		fLastX = x;
 		fLastY = y;
@@ -63,23 +60,16 @@ public class DragTracker extends AbstractTool {
 			fe.nextFigure().moveBy(dx, dy);
 	}
 
-	/** Keeps the undo activity; its backup point becomes the release point. */
-	public void mouseUp(MouseEvent e, int x, int y) {
-		super.mouseUp(e, x, y);
-		if (fUndoActivity instanceof UndoActivity)
-			((UndoActivity) fUndoActivity).setBackupPoint(new Point(fLastX, fLastY));
-	}
-
 	/**
 	 * Undo of a move: moves the affected figures by originalPoint - backupPoint.
 	 */
-	public static class UndoActivity implements Undoable {
+	public static class UndoActivity {
 
-		private Vector fAffectedFigures = new Vector();
+		private Vector fAffectedFigures;
 
-		private Point fOriginalPoint = new Point();
+		private Point fOriginalPoint;
 
-		private Point fBackupPoint = new Point();
+		private Point fBackupPoint;
 
 		public void setOriginalPoint(Point p) {
 			fOriginalPoint = new Point(p);
@@ -89,15 +79,14 @@ public class DragTracker extends AbstractTool {
 			fBackupPoint = new Point(p);
 		}
 
-		public boolean undo() {
+		public void undo() {
 			int dx = fOriginalPoint.x - fBackupPoint.x;
 			int dy = fOriginalPoint.y - fBackupPoint.y;
 			if (dx == 0 && dy == 0)
-				return true;
+				return;
 			FigureEnumeration fe = getAffectedFigures();
 			while (fe.hasNextFigure())
 				fe.nextFigure().moveBy(dx, dy);
-			return true;
 		}
 
 		public void setAffectedFigures(FigureEnumeration fe) {

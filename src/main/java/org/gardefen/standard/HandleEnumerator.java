@@ -2,20 +2,19 @@ package org.gardefen.standard;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.Vector;
 
 import org.gardefen.framework.Handle;
 import org.gardefen.framework.HandleEnumeration;
 
 /**
- * Enumerates a snapshot of a collection of handles.
+ * Enumerates a collection of handles; the callers hand over lists of their own.
  */
 public class HandleEnumerator implements HandleEnumeration {
 
 	private Iterator fIterator;
 
 	public HandleEnumerator(Collection c) {
-		fIterator = new Vector(c).iterator();
+		fIterator = c.iterator();
 	}
 
 	public Handle nextHandle() {

@@ -5,18 +5,18 @@ import java.awt.Point;
 import org.gardefen.framework.Figure;
 
 /**
- * A handle placed by a locator.
+ * A handle placed by a relative locator.
  */
 public class LocatorHandle extends AbstractHandle {
 
-	private Locator fLocator;
+	private RelativeLocator fLocator;
 
-	public LocatorHandle(Figure owner, Locator l) {
+	public LocatorHandle(Figure owner, RelativeLocator l) {
 		super(owner);
 		fLocator = l;
 	}
 
-	public Locator getLocator() {
+	public RelativeLocator getLocator() {
 		return fLocator;
 	}
 

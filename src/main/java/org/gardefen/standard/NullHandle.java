@@ -11,7 +11,7 @@ import org.gardefen.framework.Figure;
  */
 public class NullHandle extends LocatorHandle {
 
-	public NullHandle(Figure owner, Locator l) {
+	public NullHandle(Figure owner, RelativeLocator l) {
 		super(owner, l);
 	}
 

@@ -9,7 +9,7 @@ import org.gardefen.framework.Figure;
  * Locates a point relative to the owner's display box: (0,0) is the top left corner,
  * (1,1) the bottom right one.
  */
-public class RelativeLocator implements Locator {
+public class RelativeLocator {
 
 	private double fRelativeX;
 
@@ -33,35 +33,19 @@ public class RelativeLocator implements Locator {
 		return fRelativeY;
 	}
 
-	public static Locator northWest() {
+	public static RelativeLocator northWest() {
 		return new RelativeLocator(0.0, 0.0);
 	}
 
-	public static Locator north() {
-		return new RelativeLocator(0.5, 0.0);
-	}
-
-	public static Locator northEast() {
+	public static RelativeLocator northEast() {
 		return new RelativeLocator(1.0, 0.0);
 	}
 
-	public static Locator east() {
-		return new RelativeLocator(1.0, 0.5);
-	}
-
-	public static Locator southEast() {
+	public static RelativeLocator southEast() {
 		return new RelativeLocator(1.0, 1.0);
 	}
 
-	public static Locator south() {
-		return new RelativeLocator(0.5, 1.0);
-	}
-
-	public static Locator southWest() {
+	public static RelativeLocator southWest() {
 		return new RelativeLocator(0.0, 1.0);
-	}
-
-	public static Locator west() {
-		return new RelativeLocator(0.0, 0.5);
 	}
 }

@@ -18,9 +18,6 @@ public class StandardDrawing extends CompositeFigure implements Drawing, FigureC
 
 	private Vector fListeners = new Vector();
 
-	public StandardDrawing() {
-	}
-
 	/** Takes a contained figure out and tells the views about it. */
 	public Figure orphan(Figure f) {
 		boolean contained = includes(f);

@@ -14,14 +14,12 @@ import org.gardefen.util.PaletteListener;
  */
 public class ToolButton extends PaletteButton {
 
-	private Tool fTool;
-
+	/** The tool is not kept: the palette listener is told which button was selected. */
 	public ToolButton(PaletteListener listener, String iconName, String name, Tool tool) {
 		super(listener);
-		fTool = tool;
 		setName(name);
 		setToolTipText(name);
-		Image img = Iconkit.instance() == null ? null : Iconkit.instance().loadImageResource(iconName);
+		Image img = Iconkit.instance().loadImageResource(iconName);
 		if (img != null)
 			setIcon(new ImageIcon(img));
 	}

@@ -1,13 +1,11 @@
 package org.lannodex.limo.application;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -15,11 +13,8 @@ import javax.swing.JPanel;
  */
 public class AboutDialog extends JDialog {
 
-    private Application application;
-
     public AboutDialog(Application owner) {
         super(owner, Resource.getString("MNU_HELP_INFO"), true);
-        application = owner;
 
         JButton close = new JButton(Resource.getString("TXT_CLOSE"));
         close.addActionListener(new ActionListener() {
@@ -38,11 +33,8 @@ public class AboutDialog extends JDialog {
         setVisible(true);
     }
 
-    /** Returns the panel with the info text. */
+    /** Returns the panel with the info text; the one application fills it in its own override. */
     protected JPanel setInfotext() {
-        JPanel panel = new JPanel(new GridLayout(2, 1));
-        panel.add(new JLabel(" " + application.getApplicationTitle() + " ", JLabel.CENTER));
-        panel.add(new JLabel(" Version " + application.getApplicationVersion() + " ", JLabel.CENTER));
-        return panel;
+        return new JPanel();
     }
 }

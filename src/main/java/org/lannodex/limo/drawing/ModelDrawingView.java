@@ -64,7 +64,7 @@ public class ModelDrawingView extends StandardDrawingView {
         }
     }
 
-    /** Read-only also makes the view select-only, so figures can be selected but not changed. */
+    /** A read-only view takes no mouse or key input; it is marked select-only as well. */
     public void setReadOnly(boolean b) {
         super.setReadOnly(b);
         setSelectOnly(b);

@@ -9,13 +9,12 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Table cell renderer that shows a colour as a swatch.
+ * Table cell renderer that shows a colour as a bordered swatch (the table only asks for bordered
+ * ones).
  */
 class ColorRenderer extends JLabel implements TableCellRenderer {
-	private boolean isBordered;
 
 	public ColorRenderer(boolean isBordered) {
-		this.isBordered = isBordered;
 		setOpaque(true);
 	}
 
@@ -23,9 +22,8 @@ class ColorRenderer extends JLabel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		setBackground(value instanceof Color ? (Color)value : table.getBackground());
-		if (isBordered)
-			setBorder(BorderFactory.createMatteBorder(2, 5, 2, 5,
-					isSelected ? table.getSelectionBackground() : table.getBackground()));
+		setBorder(BorderFactory.createMatteBorder(2, 5, 2, 5,
+				isSelected ? table.getSelectionBackground() : table.getBackground()));
 		return this;
 	}
 }

@@ -15,9 +15,6 @@ public final class LogFile {
     /** Held here so the configured logger is not garbage collected. */
     private static final Logger logger = Logger.getLogger("org.lannodex.limo");
 
-    private LogFile() {
-    }
-
     public static void log(String msg) {
         logger.log(INFO, msg);
     }
