@@ -8,12 +8,16 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
 import org.lannodex.limo.application.Resource;
+import org.lannodex.limo.application.StatusBar;
 import org.lannodex.limo.drawing.ModelConnection;
 import org.lannodex.limo.drawing.ModelDrawing;
 import org.lannodex.limo.drawing.ModelFigure;
@@ -49,27 +53,40 @@ public class Gestures {
 
 	/** The element of the one selected figure, null for none. */
 	public Object selected() {
-		Object[] f = new Object[1];
-		onEdt(() -> {
-			if (app.getDrawingView().selectionCount() == 1) {
-				Object s = app.getDrawingView().selection().nextFigure();
-				f[0] = s instanceof ModelFigure ? ((ModelFigure) s).getElement() : ((ModelConnection) s).getElement();
-			}
+		return EditorFixture.call(() -> {
+			if (app.getDrawingView().selectionCount() != 1)
+				return null;
+			Object s = app.getDrawingView().selection().nextFigure();
+			return s instanceof ModelFigure ? ((ModelFigure) s).getElement() : ((ModelConnection) s).getElement();
 		});
-		return f[0];
+	}
+
+	/** The status bar's text. */
+	public String status() {
+		return EditorFixture.call(() -> find(app, StatusBar.class, s -> true).getText());
+	}
+
+	/** The tool bar button whose tooltip is the text of the resource key. */
+	public JButton button(String key) {
+		return find(app.getToolbar(), JButton.class, x -> Resource.getString(key).equals(x.getToolTipText()));
 	}
 
 	/** Clicks the tool bar button whose tooltip is the text of the resource key. */
 	public void tool(String key) {
 		onEdt(() -> {
-			JButton b = find(app.getToolbar(), JButton.class, x -> Resource.getString(key).equals(x.getToolTipText()));
+			JButton b = button(key);
 			b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
+	/** The menu (or menu item) whose text is the text of the resource key. */
+	public JMenuItem item(String key) {
+		return find(app.getJMenuBar(), JMenuItem.class, m -> Resource.getString(key).equals(m.getText()));
+	}
+
 	/** Clicks the menu item whose text is the text of the resource key. */
 	public void menu(String key) {
-		onEdt(() -> find(app.getJMenuBar(), JMenuItem.class, m -> Resource.getString(key).equals(m.getText())).doClick());
+		onEdt(() -> item(key).doClick());
 	}
 
 	public void click(int x, int y) {
@@ -100,16 +117,18 @@ public class Gestures {
 
 	/** The first component of the type in c's tree that p accepts, or null. */
 	public static <T> T find(Component c, Class<T> type, Predicate<T> p) {
-		if (type.isInstance(c) && p.test(type.cast(c)))
-			return type.cast(c);
-		Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
-				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (Component k : cs) {
-			T t = find(k, type, p);
-			if (t != null)
-				return t;
-		}
-		return null;
+		return all(c, type).stream().filter(p).findFirst().orElse(null);
+	}
+
+	/** The components of the type in c's tree (menus with their items), in order. */
+	public static <T> List<T> all(Component c, Class<T> type) {
+		List<T> list = new ArrayList<>();
+		if (type.isInstance(c))
+			list.add(type.cast(c));
+		Component[] kids = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (Component k : kids)
+			list.addAll(all(k, type));
+		return list;
 	}
 
 	public void close() {

@@ -3,6 +3,7 @@ package org.lannodex.limo.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.lannodex.statemachine.EditorFixture.answering;
+import static org.lannodex.statemachine.EditorFixture.choose;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 import static org.lannodex.statemachine.Gestures.find;
 
@@ -16,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
 import org.lannodex.limo.util.SimpleFileFilter;
+import org.lannodex.statemachine.EditorFixture;
 import org.lannodex.statemachine.Gestures;
 import org.junit.Test;
 
@@ -26,15 +28,14 @@ public class ExportTest {
 	public void exportWritesTheDrawingInTheFormatOfTheChosenFilter() throws Exception {
 		Gestures g = new Gestures();
 		onEdt(() -> g.model().createUmlSimpleState(g.model(), "Off", new Rectangle(40, 30, 110, 30)));
-		File dir = FileJobsTest.tempDir();
+		File dir = EditorFixture.tempDir();
 		for (String ext : new String[] { "png", "jpg", "eps" })
 			answering(g.app::promptExport, d -> {
 				JFileChooser c = find(d, JFileChooser.class, x -> true);
 				for (FileFilter f : c.getChoosableFileFilters())
 					if (f instanceof SimpleFileFilter && ((SimpleFileFilter) f).getExtension().equals("." + ext))
 						c.setFileFilter(f);
-				c.setSelectedFile(new File(dir, "off"));
-				c.approveSelection();
+				choose(new File(dir, "off")).accept(d);
 			});
 		g.close();
 		for (String ext : new String[] { "png", "jpg" }) {

@@ -6,26 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static org.lannodex.statemachine.EditorFixture.answer;
 import static org.lannodex.statemachine.EditorFixture.answering;
+import static org.lannodex.statemachine.EditorFixture.call;
+import static org.lannodex.statemachine.EditorFixture.choose;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 import static org.lannodex.statemachine.Gestures.find;
 
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 import org.lannodex.limo.drawing.ModelDrawingView;
+import org.lannodex.statemachine.EditorFixture;
 import org.lannodex.statemachine.Gestures;
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class FileJobsTest {
 
 	private final Gestures g = new Gestures();
 
-	private final File dir = tempDir();
+	private final File dir = EditorFixture.tempDir();
 
 	@After
 	public void close() {
@@ -59,8 +59,7 @@ public class FileJobsTest {
 			JFileChooser c = find(d, JFileChooser.class, x -> true);
 			assertTrue(c.getFileFilter().accept(f));
 			assertFalse(c.getFileFilter().accept(new File(dir, "lamp.png")));
-			c.setSelectedFile(f);
-			c.approveSelection();
+			choose(f).accept(d);
 		});
 		onEdt(() -> {
 			assertNotNull(g.model().getElement("Off"));
@@ -92,25 +91,25 @@ public class FileJobsTest {
 	public void recentFilesHoldTheLastFiveNewestFirstAndReopenOne() throws Exception {
 		File[] f = new File[6];
 		for (int i = 0; i < f.length; i++) {
-			f[i] = write("M" + i);
+			f[i] = EditorFixture.modelFile(dir, "M" + i);
 			String path = f[i].getPath();
 			onEdt(() -> g.app.promptOpen(path));
 		}
 		onEdt(() -> g.app.promptOpen(f[3].getPath()));
 		List<String> shown = new ArrayList<>();
-		JMenu recent = find(g.app.getJMenuBar(), JMenu.class, m -> Resource.getString("MNU_FILE_RESCENT").equals(m.getText()));
+		JMenu recent = (JMenu) g.item("MNU_FILE_RESCENT");
 		onEdt(() -> {
 			for (int i = 0; i < recent.getItemCount(); i++)
 				shown.add(recent.getItem(i).getText());
 		});
 		assertEquals(Arrays.asList("1. " + f[5], "2. " + f[4], "3. " + f[3], "4. " + f[2], "5. " + f[1]), shown);
-		onEdt(() -> ((JMenuItem) recent.getItem(3)).doClick());
+		onEdt(() -> recent.getItem(3).doClick());
 		assertEquals("M2", g.model().getName());
 	}
 
 	@Test
 	public void aWriteProtectedFileOpensReadOnly() throws Exception {
-		File f = write("Locked");
+		File f = EditorFixture.modelFile(dir, "Locked");
 		f.setWritable(false);
 		assumeFalse("this user may write any file", f.canWrite());
 		onEdt(() -> g.app.promptOpen(f.getPath()));
@@ -120,40 +119,7 @@ public class FileJobsTest {
 	}
 
 	private String title() {
-		String[] t = new String[1];
-		onEdt(() -> t[0] = g.app.getTitle());
-		return t[0];
+		return call(g.app::getTitle);
 	}
 
-	private File write(String name) throws Exception {
-		File f = new File(dir, name + ".xml");
-		Files.writeString(f.toPath(), "<UmlStateMachine name=\"" + name + "\"/>");
-		return f;
-	}
-
-	/** Picks the file in a file chooser. */
-	static Consumer<JDialog> choose(File f) {
-		return d -> {
-			JFileChooser c = find(d, JFileChooser.class, x -> true);
-			c.setSelectedFile(f);
-			c.approveSelection();
-		};
-	}
-
-	/** Answers the question with the text of the key. */
-	static Consumer<JDialog> answer(int option, String key) {
-		return d -> {
-			JOptionPane p = find(d, JOptionPane.class, x -> true);
-			assertEquals(Resource.getString(key), p.getMessage());
-			p.setValue(option);
-		};
-	}
-
-	static File tempDir() {
-		try {
-			return Files.createTempDirectory("files").toFile();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

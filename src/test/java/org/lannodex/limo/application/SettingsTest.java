@@ -44,8 +44,7 @@ public class SettingsTest {
 
 	@Test
 	public void windowSplitGridLookAndRecentFilesAreKeptAcrossARestart() throws Exception {
-		File f = File.createTempFile("kept", ".xml");
-		Files.writeString(f.toPath(), "<UmlStateMachine name=\"Kept\"/>");
+		File f = EditorFixture.modelFile(EditorFixture.tempDir(), "Kept");
 		Gestures g = new Gestures();
 		g.menu("Nimbus");
 		onEdt(() -> assertTrue(UIManager.getLookAndFeel() instanceof SynthLookAndFeel
@@ -69,8 +68,7 @@ public class SettingsTest {
 			assertEquals(260, split(g2.app).getDividerLocation());
 			assertTrue(g2.app.getMainPane().getGrid());
 			assertEquals(DefaultMetalTheme.class.getName(), g2.app.getMetalTheme());
-			JMenu recent = find(g2.app.getJMenuBar(), JMenu.class, m -> Resource.getString("MNU_FILE_RESCENT").equals(m.getText()));
-			assertEquals("1. " + f.getPath(), recent.getItem(0).getText());
+			assertEquals("1. " + f.getPath(), ((JMenu) g2.item("MNU_FILE_RESCENT")).getItem(0).getText());
 		});
 		g2.close();
 	}

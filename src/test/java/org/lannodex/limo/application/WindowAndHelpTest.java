@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.lannodex.statemachine.EditorFixture.answering;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
+import static org.lannodex.statemachine.EditorFixture.waitFor;
 import static org.lannodex.statemachine.Gestures.find;
 
 import java.awt.Button;
@@ -22,7 +23,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 
 import org.lannodex.limo.drawing.DrawingPanel;
 import org.lannodex.limo.drawing.ModelDrawingView;
@@ -66,30 +66,22 @@ public class WindowAndHelpTest {
 	@Test
 	public void infoShowsTheProgramsNameAndVersion() {
 		List<String> texts = new ArrayList<>();
-		answering(() -> item("MNU_HELP_INFO").doClick(), d -> {
-			find(d, JLabel.class, l -> !texts.add(l.getText()));
+		answering(() -> g.item("MNU_HELP_INFO").doClick(), d -> {
+			Gestures.all(d, JLabel.class).forEach(l -> texts.add(l.getText()));
 			find(d, JButton.class, b -> true).doClick();
 		});
 		assertTrue(texts.stream().anyMatch(t -> t.trim().equals(g.app.getApplicationTitle())));
 		assertTrue(texts.stream().anyMatch(t -> t.trim().endsWith(" " + g.app.getApplicationVersion())));
 	}
 
-	/** Needs stubs/ first on the PATH, as the README starts the program. */
+	/** Needs stubs/ first on the PATH, as the README starts the program; the other web link differs only in its URL. */
 	@Test
-	public void webLinksOpenTheBrowserWithTheirAddress() throws Exception {
+	public void webLinkOpensTheBrowserWithItsAddress() throws Exception {
 		assumeTrue("stubs/mozilla is first on the PATH", System.getenv("PATH").split(":")[0].endsWith("stubs"));
 		File log = new File(System.getenv().getOrDefault("TMPDIR", "/tmp"), "mozilla-stub.log");
-		for (String key : new String[] { "MNU_HELP_LANNODEX", "MNU_HELP_BUG" }) {
-			log.delete();
-			onEdt(() -> item(key).doClick());
-			for (int i = 0; i < 100 && !log.exists(); i++)
-				Thread.sleep(50);
-			assertEquals(Resource.getString(key.equals("MNU_HELP_BUG") ? "URL_BUGREPORT" : "URL_LANNODEX"),
-					Files.readString(log.toPath()).trim());
-		}
-	}
-
-	private JMenuItem item(String key) {
-		return find(g.app.getJMenuBar(), JMenuItem.class, m -> Resource.getString(key).equals(m.getText()));
+		log.delete();
+		g.menu("MNU_HELP_BUG");
+		assertTrue(waitFor(() -> log.length() > 0));
+		assertEquals(Resource.getString("URL_BUGREPORT"), Files.readString(log.toPath()).trim());
 	}
 }

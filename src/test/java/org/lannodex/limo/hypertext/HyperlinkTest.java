@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.lannodex.statemachine.EditorFixture.answer;
 import static org.lannodex.statemachine.EditorFixture.answering;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 import static org.lannodex.statemachine.Gestures.find;
@@ -23,6 +24,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import org.lannodex.limo.model.ModelElement;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
+import org.lannodex.statemachine.EditorFixture;
 import org.lannodex.statemachine.Gestures;
 import org.junit.Test;
 
@@ -31,11 +33,10 @@ public class HyperlinkTest {
 
 	@Test
 	public void hyperlinkPageShowsNameAndNotesAndLimoLoadOpensTheModel() throws Exception {
-		File dir = Files.createTempDirectory("pages").toFile();
+		File dir = EditorFixture.tempDir();
 		Files.writeString(new File(dir, "off.html").toPath(), "<html><body><p>Page about the dark lamp.</p>"
-				+ "<a href=\"limo-load:other.xml\">other</a></body></html>");
-		File other = new File(dir, "other.xml");
-		Files.writeString(other.toPath(), "<UmlStateMachine name=\"Other\"/>");
+				+ "<a href=\"limo-load:Other.xml\">other</a></body></html>");
+		EditorFixture.modelFile(dir, "Other");
 		Gestures g = new Gestures();
 		onEdt(() -> {
 			g.app.setCurrentProjectDir(dir.getPath());
@@ -59,14 +60,14 @@ public class HyperlinkTest {
 		});
 		answering(() -> {
 			for (HyperlinkListener l : pane.getHyperlinkListeners())
-				l.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "limo-load:other.xml"));
-		}, d -> find(d, JOptionPane.class, x -> true).setValue(JOptionPane.NO_OPTION));
+				l.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "limo-load:Other.xml"));
+		}, answer(JOptionPane.NO_OPTION, "QUEST_SAVECLOSE"));
 		onEdt(() -> {
 			assertEquals("Other", g.app.getModel().getName());
 			assertEquals(1, g.app.getMainPane().getTabCount());
 			assertEquals(g.app.getModel(), g.app.getNavigator().getRoot().getElement());
 			assertNotNull(g.app.getLoadedModelFilename());
-			assertTrue(g.app.getTitle().contains("other.xml"));
+			assertTrue(g.app.getTitle().contains("Other.xml"));
 		});
 		g.close();
 	}

@@ -3,6 +3,7 @@ package org.lannodex.limo.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.lannodex.statemachine.EditorFixture.answering;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 import static org.lannodex.statemachine.Gestures.find;
 
@@ -30,24 +31,23 @@ public class PrinterTaskTest {
 	@Test
 	public void printLaysOutOnePageOrTilesAndOffersTheDrawings() throws Exception {
 		Gestures g = new Gestures();
-		PrinterSource[][] p = new PrinterSource[1][];
-		onEdt(() -> {
+		PrinterSource[] p = call(() -> {
 			g.model().createUmlSimpleState(g.model(), "NW", new Rectangle(20, 20, 110, 30));
 			g.model().createUmlSimpleState(g.model(), "SE", new Rectangle(1000, 1200, 110, 30));
-			p[0] = g.app.getPrintablePanels();
+			return g.app.getPrintablePanels();
 		});
-		assertEquals(1, p[0].length);
-		assertEquals(new Rectangle(20, 20, 1090, 1210), p[0][0].getPrintBounds());
+		assertEquals(1, p.length);
+		assertEquals(new Rectangle(20, 20, 1090, 1210), p[0].getPrintBounds());
 		// 500 x 685 points at scale 0.75 are tiles of 666 x 913: 2 x 2 tiles under a header, NW on the first, SE on the last
-		List<BufferedImage> tiles = pages(new PrinterTask(p[0], 0.75, false));
+		List<BufferedImage> tiles = pages(new PrinterTask(p, 0.75, false));
 		assertEquals(4, tiles.size());
 		assertTrue(dark(tiles.get(0), 280, 45) && dark(tiles.get(0), 130, 290) && !dark(tiles.get(1), 130, 290) && dark(tiles.get(3), 370, 490));
-		List<BufferedImage> one = pages(new PrinterTask(new PrinterSource[] { p[0][0], p[0][0] }, 0.75, true));
+		List<BufferedImage> one = pages(new PrinterTask(new PrinterSource[] { p[0], p[0] }, 0.75, true));
 		assertEquals(2, one.size());
 		assertTrue(dark(one.get(1), 50, 120) && dark(one.get(1), 490, 660));
 		List<String> offered = new ArrayList<>();
 		answering(() -> g.app.promptPrint(true), d -> {
-			find(d, JLabel.class, l -> !offered.add(l.getText()));
+			Gestures.all(d, JLabel.class).forEach(l -> offered.add(l.getText()));
 			assertTrue(find(d, JCheckBox.class, x -> true).isSelected());
 			find(d, JButton.class, b -> Resource.getString("PRINT_CANCEL").equals(b.getText())).doClick();
 		});

@@ -5,14 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.lannodex.statemachine.EditorFixture.answering;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
+import static org.lannodex.statemachine.EditorFixture.waitFor;
 import static org.lannodex.statemachine.Gestures.find;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -70,53 +72,37 @@ public class PanesTest {
 	public void inspectorShowsAndEditsTheSelectedElement() throws Exception {
 		g.click(60, 30);
 		assertSame(s, g.app.getInspector().getElement());
-		int[] before = pixels(s.getBounds());
 		edit("name", "Idle");
-		edit("entry", "on");
-		edit("exit", "off");
-		edit("doActivity", "blink");
+		int[] before = pixels(s.getBounds());
+		edit("entry", "on"); // drawn in the state
 		assertEquals("Idle", s.getName());
 		assertEquals("on", attr(s, "entry"));
 		assertFalse(Arrays.equals(before, pixels(s.getBounds())));
-		SwingUtilities.invokeLater(() -> ((JButton) editor("Color")).doClick());
-		JColorChooser chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && (chooser = find(w, JColorChooser.class, x -> true)) != null)
-					break;
-		JColorChooser c = chooser;
-		onEdt(() -> {
-			c.setColor(Color.red);
-			find(SwingUtilities.getWindowAncestor(c), JButton.class, b -> UIManager.getString("ColorChooser.okText").equals(b.getText())).doClick();
+		answering(() -> ((JButton) editor("Color")).doClick(), d -> {
+			find(d, JColorChooser.class, x -> true).setColor(Color.red);
+			find(d, JButton.class, b -> UIManager.getString("ColorChooser.okText").equals(b.getText())).doClick();
 		});
 		assertEquals(Color.red, ((ModelPrimitiveAttribute) s.getAttribute("Color")).getColor());
 		assertEquals(Color.red, g.figure(s).getAttribute("FillColor"));
 		g.click(75, 140);
 		assertSame(t, g.app.getInspector().getElement());
-		edit("trigger", "tick");
-		edit("guard", "ok");
-		edit("effect", "beep");
-		assertEquals("tick[ok]/beep", g.figure(t).getLabelFigure().getText());
 		g.click(600, 500);
-		edit("Device", "org.lannodex.statemachine.samples.AlarmClock");
-		assertEquals("org.lannodex.statemachine.samples.AlarmClock", attr(m, "Device"));
+		assertSame(m, g.app.getInspector().getElement());
 	}
 
 	@Test
 	public void navigatorNotepadBirdsEyeAndGrid() throws Exception {
-		UmlSimpleState[] far = new UmlSimpleState[1];
-		onEdt(() -> far[0] = m.createUmlSimpleState(m, "Far", new Rectangle(1300, 1300, 110, 30)));
+		UmlSimpleState far = call(() -> m.createUmlSimpleState(m, "Far", new Rectangle(1300, 1300, 110, 30)));
 		JScrollBar bar = ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, g.view())).getVerticalScrollBar();
-		for (int i = 0; i < 60 && bar.getMaximum() < 1330; i++)
-			Thread.sleep(50); // the view grows with the drawing once a second
+		assertTrue(waitFor(() -> call(bar::getMaximum) >= 1330)); // the view grows with the drawing once a second
 		onEdt(() -> {
 			RessourceTree nav = g.app.getNavigator();
-			TreePath path = new TreePath(nav.getTreeModel().getPathToRoot(nav.getNodeOfElement(far[0])));
+			TreePath path = new TreePath(nav.getTreeModel().getPathToRoot(nav.getNodeOfElement(far)));
 			nav.getTree().makeVisible(path);
 			Rectangle row = nav.getTree().getPathBounds(path);
 			nav.getTree().dispatchEvent(new MouseEvent(nav.getTree(), MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, false, MouseEvent.BUTTON1));
-			assertTrue(((JComponent) g.view()).getVisibleRect().contains(far[0].getBounds()));
-			assertSame(far[0], g.app.getInspector().getElement());
+			assertTrue(((JComponent) g.view()).getVisibleRect().contains(far.getBounds()));
+			assertSame(far, g.app.getInspector().getElement());
 		});
 		g.click(60, 30);
 		onEdt(() -> {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 import static org.lannodex.statemachine.Gestures.find;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -41,7 +40,7 @@ public class StartTest {
 			for (String t : new String[] { "NEWPROJECT", "LOAD", "SAVE", "PRINT", "SEL", "DELETE", "SIMPLESTATE", "COMPOSITESTATE",
 					"CONCURRENTSTATE", "COMPOSITE_REGION", "INITIAL", "FINALSTATE", "JUNCTION", "SHALLOWHISTORYSTATE",
 					"DEEPHISTORYSTATE", "JOIN", "FORK", "SYNCHSTATE", "TRANSITION" }) {
-				JButton b = find(g.app.getToolbar(), JButton.class, x -> Resource.getString("TOOL_" + t).equals(x.getToolTipText()));
+				JButton b = g.button("TOOL_" + t);
 				assertTrue(t, b != null && b.isShowing() && b.getIcon() != null);
 			}
 			assertTrue(g.app.tool() instanceof ModelSelectionTool);
@@ -59,25 +58,16 @@ public class StartTest {
 		File f = new File(EditorFixture.home(), "m.xml");
 		Files.writeString(f.toPath(), "<UmlStateMachine name=\"Lamp\" id=\"1\">\n"
 				+ "  <UmlSimpleState name=\"Off\" id=\"2\" x=\"40\" y=\"40\" width=\"110\" height=\"30\"/>\n</UmlStateMachine>\n");
-		StatemachineApplication.main(new String[] { "-file", f.getPath() });
-		StatemachineApplication[] app = new StatemachineApplication[1];
-		for (int i = 0; i < 100 && (app[0] == null || app[0].getBirdsEye().getComponentCount() == 0); i++) {
-			Thread.sleep(50);
-			onEdt(() -> {
-				for (Frame w : Frame.getFrames())
-					if (w.isShowing() && w.getTitle().contains(f.getPath()))
-						app[0] = (StatemachineApplication) w;
-			});
-		}
+		StatemachineApplication app = EditorFixture.main("-file", f.getPath());
 		onEdt(() -> {
-			Model m = app[0].getModel();
+			Model m = app.getModel();
 			assertEquals("Lamp", m.getName());
-			assertEquals(1, app[0].getMainPane().getTabCount());
-			assertEquals(m, ((ModelDrawing) app[0].getDrawingView().drawing()).getModel());
-			assertTrue(app[0].getDrawingView().drawing().figures().nextFigure() instanceof SimpleStateFigure);
-			assertPanesShow(app[0], m);
+			assertEquals(1, app.getMainPane().getTabCount());
+			assertEquals(m, ((ModelDrawing) app.getDrawingView().drawing()).getModel());
+			assertTrue(app.getDrawingView().drawing().figures().nextFigure() instanceof SimpleStateFigure);
+			assertPanesShow(app, m);
 		});
-		EditorFixture.close(app[0]);
+		EditorFixture.close(app);
 	}
 
 	/** Navigator, inspector and notepad show the model, the bird's-eye view its drawing. */

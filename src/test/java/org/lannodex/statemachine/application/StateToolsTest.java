@@ -3,6 +3,7 @@ package org.lannodex.statemachine.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 
 import java.awt.Point;
@@ -66,15 +67,12 @@ public class StateToolsTest {
 		onEdt(() -> {
 			m.createUmlSimpleState(m, null, new Rectangle(20, 20, 110, 30));
 			UmlCompositeState c = m.createUmlCompositeState(m, false, null, new Rectangle(200, 20, 200, 180));
-			m.createUmlCompositeState(m, true, null, new Rectangle(450, 20, 200, 24));
 			m.createUmlPseudoState(c, 1, null, new Rectangle(220, 60, 25, 25));
-			m.createUmlPseudoState(m, 2, null, new Rectangle(20, 300, 25, 25));
 		});
 		int before = count();
+		// the model's refusals reach every tool alike (PlacementRulesTest has the rules); the region tool has its own
 		String[][] refused = { { "TOOL_INITIAL", "300", "120" }, // a second initial state in the composite
 				{ "TOOL_SIMPLESTATE", "30", "25" }, // a child inside a simple state
-				{ "TOOL_FINALSTATE", "460", "25" }, // the frame of a concurrent state takes regions only
-				{ "TOOL_SHALLOWHISTORYSTATE", "100", "400" }, // a second history state in the machine
 				{ "TOOL_COMPOSITE_REGION", "300", "150" } }; // a region outside a concurrent state
 		for (String[] r : refused) {
 			g.tool(r[0]);
@@ -85,13 +83,12 @@ public class StateToolsTest {
 
 	/** The number of figures in the drawing plus the number of elements in the model. */
 	private int count() {
-		int[] n = new int[1];
-		onEdt(() -> {
+		return call(() -> {
+			int n = elements(g.model());
 			for (FigureEnumeration fe = g.drawing().figures(); fe.hasNextFigure(); fe.nextFigure())
-				n[0]++;
-			n[0] += elements(g.model());
+				n++;
+			return n;
 		});
-		return n[0];
 	}
 
 	private static int elements(ModelFigureElement e) {

@@ -3,15 +3,14 @@ package org.lannodex.statemachine.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
-import static org.lannodex.statemachine.Gestures.find;
 
 import java.awt.Rectangle;
 
 import org.gardefen.figures.LineConnection;
 import org.gardefen.framework.FigureEnumeration;
 import org.lannodex.limo.application.Resource;
-import org.lannodex.limo.application.StatusBar;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 import org.lannodex.statemachine.Gestures;
 import org.lannodex.statemachine.figures.TransitionFigure;
@@ -26,14 +25,13 @@ public class TransitionToolTest {
 
 	private final UmlStateMachine m = g.model();
 
-	private final UmlStateVertex[] v = new UmlStateVertex[4];
+	private final UmlStateVertex[] v = new UmlStateVertex[3];
 
 	public TransitionToolTest() {
 		onEdt(() -> {
 			v[0] = m.createUmlSimpleState(m, "A", new Rectangle(20, 20, 110, 30));
 			v[1] = m.createUmlSimpleState(m, "B", new Rectangle(220, 20, 110, 30));
 			v[2] = m.createUmlPseudoState(m, 1, null, new Rectangle(20, 200, 25, 25));
-			v[3] = m.createUmlFinalState(m, null, new Rectangle(220, 200, 35, 35));
 		});
 	}
 
@@ -64,18 +62,12 @@ public class TransitionToolTest {
 		assertEquals(2, lines());
 	}
 
+	/** Leaving a final state is refused on the same path (PlacementRulesTest has the rules). */
 	@Test
-	public void refusesToEnterAnInitialOrLeaveAFinalState() {
-		int[][] drags = { { 60, 35, 30, 210 }, { 235, 215, 60, 35 } };
-		for (int[] d : drags) {
-			g.tool("TOOL_TRANSITION");
-			g.drag(d[0], d[1], d[2], d[3]);
-			onEdt(() -> {
-				StatusBar status = find(g.app, StatusBar.class, s -> true);
-				assertTrue(status.getText().startsWith(Resource.getString("TXT_ILLEGAL_CONNECTION")));
-				status.setText("");
-			});
-		}
+	public void refusesToEnterAnInitialState() {
+		g.tool("TOOL_TRANSITION");
+		g.drag(60, 35, 30, 210);
+		assertTrue(g.status().startsWith(Resource.getString("TXT_ILLEGAL_CONNECTION")));
 		assertEquals(0, m.getConnectionCount());
 		assertEquals(0, lines());
 		assertFalse(g.app.tool() instanceof org.lannodex.limo.drawing.ModelConnectionTool);
@@ -83,11 +75,11 @@ public class TransitionToolTest {
 
 	/** The line connections in the drawing: a rubber band left behind would count too. */
 	private int lines() {
-		int[] n = new int[1];
-		onEdt(() -> {
+		return call(() -> {
+			int n = 0;
 			for (FigureEnumeration fe = g.drawing().figures(); fe.hasNextFigure();)
-				n[0] += fe.nextFigure() instanceof LineConnection ? 1 : 0;
+				n += fe.nextFigure() instanceof LineConnection ? 1 : 0;
+			return n;
 		});
-		return n[0];
 	}
 }

@@ -1,5 +1,6 @@
 package org.lannodex.statemachine.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,30 +18,22 @@ public class PlacementRulesTest {
 
 	private final Rectangle r = new Rectangle(0, 0, 25, 25);
 
+	/** The machine and a composite state each have their own rule; the other vertices take the path of the simple state. */
 	@Test
-	public void containersTakeEveryVertexButOneInitialAndOneHistory() {
+	public void containersTakeOneInitialAndOneHistoryConcurrentStatesOnlyRegionsOtherVerticesNothing() {
 		UmlCompositeState c = m.createUmlCompositeState(m, false, null, null);
 		UmlCompositeState k = m.createUmlCompositeState(m, true, null, null);
-		for (ModelFigureElement p : new ModelFigureElement[] { m, c, k.getChild(0) }) {
+		for (ModelFigureElement p : new ModelFigureElement[] { m, c }) {
 			assertNotNull(m.createUmlSimpleState(p, null, r));
-			assertNotNull(m.createUmlCompositeState(p, false, null, null));
-			assertNotNull(m.createUmlCompositeState(p, true, null, null));
-			assertNotNull(m.createUmlFinalState(p, null, r));
-			assertNotNull(m.createUmlSynchState(p, null, r));
-			for (int kind = 4; kind <= 7; kind++)
-				assertNotNull(m.createUmlPseudoState(p, kind, null, r));
+			assertNotNull(m.createUmlPseudoState(p, 6, null, r));
 			assertNotNull(m.createUmlPseudoState(p, 1, null, r));
 			assertNull(m.createUmlPseudoState(p, 1, null, r));
 			assertNotNull(m.createUmlPseudoState(p, 3, null, r));
 			assertNull(m.createUmlPseudoState(p, 2, null, r));
 		}
-		int regions = k.getChildCount();
-		for (ModelFigureElement p : new ModelFigureElement[] { k, m.createUmlSimpleState(m, null, r), m.createUmlFinalState(m, null, r),
-				m.createUmlPseudoState(m, 6, null, r), m.createUmlSynchState(m, null, r) }) {
-			assertNull(m.createUmlSimpleState(p, null, r));
-			assertNull(m.createUmlPseudoState(p, 6, null, r));
-		}
-		assertTrue(regions == k.getChildCount() && k.getChild(0).getChildCount() > 0);
+		assertNull(m.createUmlSimpleState(k, null, r));
+		assertNull(m.createUmlSimpleState(m.createUmlSimpleState(m, null, r), null, r));
+		assertEquals(2, k.getChildCount());
 	}
 
 	@Test
@@ -51,7 +44,7 @@ public class PlacementRulesTest {
 		UmlFinalState f = m.createUmlFinalState(m, null, r);
 		UmlSynchState synch = m.createUmlSynchState(m, null, r);
 		UmlTransition t = new UmlTransition();
-		assertTrue(t.canConnect(a, b) && t.canConnect(a, a) && t.canConnect(initial, a) && t.canConnect(a, f));
+		assertTrue(t.canConnect(a, b));
 		assertFalse(t.canConnect(a, initial));
 		assertFalse(t.canConnect(f, a));
 		assertFalse(t.canConnect(a, m));

@@ -2,16 +2,12 @@ package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
 
-import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.lannodex.statemachine.EditorFixture;
-import org.lannodex.statemachine.application.StatemachineApplication;
 import org.lannodex.statemachine.model.UmlStateVertex;
 
 /** Job 5: started with "-debug true", the program prints the runner's trace while a simulation runs. */
@@ -27,10 +23,7 @@ public class DebugTraceTest {
 
 	/** Runs main with the given debug argument and closes the window it opens. */
 	private static void main(String debug) {
-		List<Frame> before = Arrays.asList(Frame.getFrames());
-		EditorFixture.onEdt(() -> StatemachineApplication.main(new String[] { "-debug", debug }));
-		for (Frame f : Frame.getFrames())
-			if (!before.contains(f) && f instanceof StatemachineApplication) EditorFixture.close((StatemachineApplication) f);
+		EditorFixture.close(EditorFixture.main("-debug", debug));
 	}
 
 	private String run() {

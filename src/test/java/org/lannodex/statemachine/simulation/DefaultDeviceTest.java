@@ -1,7 +1,9 @@
 package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
+import static org.lannodex.statemachine.EditorFixture.waitFor;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -9,12 +11,10 @@ import java.util.Arrays;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JSlider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.lannodex.limo.application.Resource;
-import org.lannodex.limo.drawing.ModelDrawing;
 import org.lannodex.statemachine.model.UmlStateVertex;
 
 /** Job 1: the default device steps the chosen inputs, asks its guard boxes, lists and queues actions, plays timers. */
@@ -35,14 +35,14 @@ public class DefaultDeviceTest {
 		sim.t(b, end, "STOP", "", "");
 		sim.start(null);
 		JComboBox<?> input = Sim.all(sim.device, JComboBox.class).get(0);
-		assertEquals("[" + Resource.getString("TXT_SIM_NO_INPUT") + ", GO, STOP]", Sim.call(() -> {
+		assertEquals("[" + Resource.getString("TXT_SIM_NO_INPUT") + ", GO, STOP]", call(() -> {
 			Object[] items = new Object[input.getItemCount()];
 			for (int i = 0; i < items.length; i++) items[i] = input.getItemAt(i);
 			return Arrays.toString(items);
 		}));
 		sim.step(1);
 		assertEquals("A", sim.active());
-		assertEquals(new Color(0xCC0000), Sim.call(() -> ((ModelDrawing) sim.app.getDrawingView().drawing()).getElementFigure(a).getAttribute("FillColor")));
+		assertEquals(new Color(0xCC0000), call(() -> sim.figure(a).getAttribute("FillColor")));
 
 		onEdt(() -> input.setSelectedItem("GO"));
 		sim.step(1);
@@ -53,9 +53,9 @@ public class DefaultDeviceTest {
 		onEdt(() -> input.setSelectedItem("GO"));
 		sim.step(1);
 		assertEquals("B", sim.active());
-		assertEquals("STOP", Sim.call(input::getSelectedItem));
+		assertEquals("STOP", call(input::getSelectedItem));
 		JList<?> out = Sim.all(sim.device, JList.class).get(0);
-		assertEquals("[00:00:02   beep, 00:00:02   STOP]", Sim.call(() -> Arrays.toString(((javax.swing.DefaultListModel<?>) out.getModel()).toArray())));
+		assertEquals("[00:00:02   beep, 00:00:02   STOP]", call(() -> Arrays.toString(((javax.swing.DefaultListModel<?>) out.getModel()).toArray())));
 
 		sim.step(1);
 		assertEquals("End", sim.active());
@@ -72,20 +72,18 @@ public class DefaultDeviceTest {
 		sim.t(a, b, "after 5", "", "");
 		sim.t(b, c, "after 1:00", "", "");
 		sim.start(null);
-		onEdt(() -> Sim.all(sim.device, JSlider.class).get(0).setValue(3));
+		sim.speed(3);
 		sim.press(Resource.getString("TOOL_START"));
-		Thread.sleep(1500);
+		assertTrue(waitFor(() -> sim.active().equals("B"))); // "after 1:00" is at least 6 s of steps away
 		sim.press(Resource.getString("TOOL_BREAK"));
-		Thread.sleep(300);
 		String paused = sim.rows().toString();
-		assertEquals("B", sim.active());
 		Thread.sleep(500);
 		assertEquals(paused, sim.rows().toString());
+		assertEquals("B", sim.active());
 		sim.step(6);
 		assertEquals("C", sim.active());
 		long before = sim.device.runner.getTime();
 		sim.press(Resource.getString("TOOL_START"));
-		Thread.sleep(500);
-		assertTrue(sim.device.runner.getTime() > before);
+		assertTrue(waitFor(() -> sim.device.runner.getTime() > before));
 	}
 }

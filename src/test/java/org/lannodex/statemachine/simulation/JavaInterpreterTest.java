@@ -1,6 +1,7 @@
 package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 
 import java.awt.Rectangle;
@@ -17,7 +18,6 @@ import javax.swing.UIManager;
 import org.junit.After;
 import org.junit.Test;
 import org.lannodex.limo.application.Resource;
-import org.lannodex.limo.application.StatusBar;
 import org.lannodex.statemachine.EditorFixture;
 import org.lannodex.statemachine.model.UmlStateVertex;
 
@@ -47,7 +47,7 @@ public class JavaInterpreterTest {
 			sim.step(1);
 		}
 		assertEquals("B", sim.active());
-		assertEquals("[x = 2, y = 20]", Sim.call(() -> Arrays.toString(((DefaultListModel<?>) vars.getModel()).toArray())));
+		assertEquals("[x = 2, y = 20]", call(() -> Arrays.toString(((DefaultListModel<?>) vars.getModel()).toArray())));
 
 		EditorFixture.answering(() -> {
 			Rectangle c = vars.getCellBounds(0, 0);
@@ -59,11 +59,11 @@ public class JavaInterpreterTest {
 			value.setText("7");
 			Sim.find(d, AbstractButton.class, UIManager.getString("OptionPane.okButtonText")).doClick();
 		});
-		assertEquals("[x = 7, y = 20]", Sim.call(() -> Arrays.toString(((DefaultListModel<?>) vars.getModel()).toArray())));
+		assertEquals("[x = 7, y = 20]", call(() -> Arrays.toString(((DefaultListModel<?>) vars.getModel()).toArray())));
 
 		onEdt(() -> input.setSelectedItem("BAD"));
 		sim.step(1);
-		String status = Sim.call(() -> Sim.all(sim.app, StatusBar.class).get(0).getText());
+		String status = sim.status();
 		assertTrue(status, status.contains("z = = 1"));
 		assertFalse(Sim.find(sim.device, AbstractButton.class, Resource.getString("TOOL_SINGLESTEP")).isEnabled());
 	}

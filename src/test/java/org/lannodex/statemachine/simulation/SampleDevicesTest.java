@@ -1,6 +1,8 @@
 package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.call;
+import static org.lannodex.statemachine.EditorFixture.onEdt;
 
 import java.awt.Dimension;
 
@@ -121,7 +123,7 @@ public class SampleDevicesTest {
 		sim.press("Open/close player (EJECT)");
 		sim.step(1);
 		java.util.List<JTextField> fields = Sim.all(sim.device, JTextField.class);
-		Sim.call(() -> { fields.get(0).setText("1"); fields.get(1).setText("2"); fields.get(2).setText("05:30"); return null; });
+		onEdt(() -> { fields.get(0).setText("1"); fields.get(1).setText("2"); fields.get(2).setText("05:30"); });
 		sim.press("Insert DVD in (DISK_IN)");
 		sim.step(1);
 		for (String b : new String[] { "Open/close player (EJECT)", "Play DVD (PLAY)", "Select next chapter (NEXT)", "Select next chapter (NEXT)" }) {
@@ -138,7 +140,7 @@ public class SampleDevicesTest {
 		sim.initial(a);
 		sim.t(a, b, "after 2", "", "");
 		sim.start(P + "CashDispenser");
-		assertEquals(Resource.getString("Geldautomat"), Sim.call(() -> sim.dialog.getTitle()).replace("StateMachine1 - ", ""));
+		assertEquals(Resource.getString("Geldautomat"), call(() -> sim.dialog.getTitle()).replace("StateMachine1 - ", ""));
 		assertEquals("display.gif|receiptsymbol_off.gif|receiptslot_withoutreceipt.gif|window_black.gif|cardslotsymbol_off.gif|cardslot_withoutcard.gif|cashsymbol_off.gif|casheject_closed.gif|",
 				sim.shows());
 		assertEquals(new Dimension(200, 350), Sim.all(sim.device, Background.class).get(0).getPreferredSize());

@@ -1,35 +1,32 @@
 package org.lannodex.statemachine.simulation;
 
+import static org.lannodex.statemachine.EditorFixture.call;
 import static org.lannodex.statemachine.EditorFixture.onEdt;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.lannodex.limo.application.Resource;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
-import org.lannodex.statemachine.EditorFixture;
-import org.lannodex.statemachine.application.StatemachineApplication;
+import org.lannodex.statemachine.Gestures;
 import org.lannodex.statemachine.model.UmlStateMachine;
 import org.lannodex.statemachine.model.UmlStateVertex;
 import org.lannodex.statemachine.model.UmlTransition;
 
 /** A small model drawn in a fresh editor, and the clicks of a simulation run on it (needs a display). */
-class Sim {
+class Sim extends Gestures {
 
-	final StatemachineApplication app = EditorFixture.start();
-	final UmlStateMachine m = (UmlStateMachine) app.getModel();
+	final UmlStateMachine m = model();
 	StateMachineDevice device;
 	JDialog dialog;
 	private int x = 20;
@@ -70,10 +67,6 @@ class Sim {
 		});
 		device = (StateMachineDevice) dialog.getContentPane().getComponent(0);
 		return device;
-	}
-
-	void menu(String key) {
-		onEdt(() -> find(app.getJMenuBar(), JMenuItem.class, Resource.getString(key)).doClick());
 	}
 
 	void closeDialog() {
@@ -136,37 +129,15 @@ class Sim {
 		});
 	}
 
-	void close() {
+	public void close() {
 		if (dialog != null && dialog.isDisplayable()) menu("MNU_SIM_STOP");
-		EditorFixture.close(app);
+		super.close();
 	}
 
-	static <T> T find(Component c, Class<T> type, String label) {
-		for (T t : all(c, type)) {
-			String s = t instanceof AbstractButton ? ((AbstractButton) t).getText() : null;
-			if (label.equals(s) || label.equals(((javax.swing.JComponent) t).getToolTipText())) return t;
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " " + label);
-	}
-
-	static <T> List<T> all(Component c, Class<T> type) {
-		List<T> list = new ArrayList<>();
-		if (type.isInstance(c)) list.add(type.cast(c));
-		Component[] kids = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
-				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (Component k : kids) list.addAll(all(k, type));
-		return list;
-	}
-
-	static <T> T call(Callable<T> c) {
-		Object[] r = new Object[1];
-		onEdt(() -> {
-			try {
-				r[0] = c.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		return (T) r[0];
+	/** The button (or other component) of the type with the given text or tooltip. */
+	static <T extends JComponent> T find(Component c, Class<T> type, String label) {
+		T t = find(c, type, x -> label.equals(x instanceof AbstractButton ? ((AbstractButton) x).getText() : null) || label.equals(x.getToolTipText()));
+		if (t == null) throw new AssertionError("no " + type.getSimpleName() + " " + label);
+		return t;
 	}
 }

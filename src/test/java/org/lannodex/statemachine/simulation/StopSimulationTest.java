@@ -1,6 +1,7 @@
 package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.call;
 
 import java.awt.Color;
 
@@ -9,8 +10,6 @@ import javax.swing.JMenuItem;
 
 import org.junit.After;
 import org.junit.Test;
-import org.lannodex.limo.application.Resource;
-import org.lannodex.limo.drawing.ModelDrawing;
 import org.lannodex.statemachine.model.UmlStateVertex;
 
 /** Job 2: Stop (menu or closing the device dialog) ends the run and frees the editor; a second run gets a new tab. */
@@ -27,8 +26,8 @@ public class StopSimulationTest {
 	public void stopEndsTheRunAndTheEditorIsEditableAgainAndASecondRunOpensANewTab() {
 		UmlStateVertex a = sim.state("A");
 		sim.initial(a);
-		AbstractButton tool = Sim.find(sim.app.getToolbar(), AbstractButton.class, Resource.getString("TOOL_SIMPLESTATE"));
-		JMenuItem start = Sim.find(sim.app.getJMenuBar(), JMenuItem.class, Resource.getString("MNU_SIM_START"));
+		AbstractButton tool = sim.button("TOOL_SIMPLESTATE");
+		JMenuItem start = sim.item("MNU_SIM_START");
 
 		StateMachineDevice first = sim.start(null);
 		sim.step(1);
@@ -39,11 +38,11 @@ public class StopSimulationTest {
 		assertFalse(sim.dialog.isDisplayable());
 		assertFalse(first.runner.isRunning());
 		assertTrue(tool.isEnabled());
-		assertEquals(new Color(200, 200, 255), Sim.call(() -> ((ModelDrawing) sim.app.getDrawingView().drawing()).getElementFigure(a).getAttribute("FillColor")));
+		assertEquals(new Color(200, 200, 255), call(() -> sim.figure(a).getAttribute("FillColor")));
 
 		StateMachineDevice second = sim.start(null);
 		assertNotSame(first, second);
-		assertEquals("StateMachine1 - Simulation2", Sim.call(() -> sim.app.getMainPane().getTitleAt(sim.app.getMainPane().getTabCount() - 1)));
+		assertEquals("StateMachine1 - Simulation2", call(() -> sim.app.getMainPane().getTitleAt(sim.app.getMainPane().getTabCount() - 1)));
 		sim.step(1);
 		assertEquals("A", sim.active());
 		sim.closeDialog();

@@ -1,6 +1,7 @@
 package org.lannodex.statemachine.simulation;
 
 import static org.junit.Assert.*;
+import static org.lannodex.statemachine.EditorFixture.call;
 
 import java.awt.Rectangle;
 
@@ -30,7 +31,7 @@ public class UmlEventAndGuardTest {
 		sim.t(a, b, "after 5", "", "");
 		sim.t(b, c, "after 1:05", "", "");
 		sim.t(c, d, "after 1:00:00", "", "");
-		StateMachineRunner r = Sim.call(() -> new StateMachineRunner(sim.m, null));
+		StateMachineRunner r = call(() -> new StateMachineRunner(sim.m, null));
 		r.start();
 		long[] times = { 4999, 5000, 69999, 70000, 3669999, 3670000 };
 		StringBuilder seen = new StringBuilder();
@@ -44,17 +45,17 @@ public class UmlEventAndGuardTest {
 
 	@Test
 	public void inAsksForTheActiveStateByFullNameNotAndBangNegateAndTheRestGoesToTheDevice() {
-		UmlCompositeState comp = Sim.call(() -> sim.m.createUmlCompositeState(sim.m, false, "Comp", new Rectangle(300, 200, 200, 180)));
-		UmlStateVertex sub = Sim.call(() -> sim.m.createUmlSimpleState(comp, "Sub", new Rectangle(330, 260, 110, 30)));
-		sim.t(Sim.call(() -> sim.m.createUmlPseudoState(comp, 1, null, new Rectangle(310, 230, 25, 25))), sub, "", "", "");
+		UmlCompositeState comp = call(() -> sim.m.createUmlCompositeState(sim.m, false, "Comp", new Rectangle(300, 200, 200, 180)));
+		UmlStateVertex sub = call(() -> sim.m.createUmlSimpleState(comp, "Sub", new Rectangle(330, 260, 110, 30)));
+		sim.t(call(() -> sim.m.createUmlPseudoState(comp, 1, null, new Rectangle(310, 230, 25, 25))), sub, "", "", "");
 		sim.state("Other");
 		sim.initial(comp);
-		StateMachineDevice device = Sim.call(() -> new StateMachineDevice() {
+		StateMachineDevice device = call(() -> new StateMachineDevice() {
 			public boolean evaluateGuard(String expr) {
 				return "ready".equals(expr);
 			}
 		});
-		StateMachineRunner r = Sim.call(() -> new StateMachineRunner(sim.m, device));
+		StateMachineRunner r = call(() -> new StateMachineRunner(sim.m, device));
 		r.start();
 		StringBuilder seen = new StringBuilder();
 		for (String g : new String[] { "in Comp.Sub", "not in Comp.Sub", "in Other", "!in Other", "! not in Comp.Sub", "ready", "not ready", "!busy" })
