@@ -952,7 +952,14 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
         // and any save attempt ends the loop.
         while (saveDialog.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) 
         {
-        	if (saveDialog.getSelectedFile().exists()) 
+        	String name = saveDialog.getSelectedFile().getAbsolutePath();
+
+        	// A name typed without the extension gets "." plus the extension appended, before the
+        	// overwrite question, so that question asks about the file that is written.
+        	if (!name.endsWith(Resource.getString("FILE_EXTENSION_XML")))
+        		name += "." + Resource.getString("FILE_EXTENSION_XML");
+
+        	if (new File(name).exists()) 
         	{
         		int input = JOptionPane.showConfirmDialog(this, Resource.getString("QUEST_OVERWRITE"), Resource.getString("DLG_CONFIRM"), JOptionPane.YES_NO_CANCEL_OPTION);
         		if (input == JOptionPane.CANCEL_OPTION) 
@@ -966,13 +973,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
         	}
         	try
         	{
-        		String name = saveDialog.getSelectedFile().getAbsolutePath();
-
         		setCurrentProjectDir(saveDialog.getCurrentDirectory().getAbsolutePath());
-        		
-        		// A name typed without the extension gets "." plus the extension appended.
-        		if (!name.endsWith(Resource.getString("FILE_EXTENSION_XML")))
-        			name += "." + Resource.getString("FILE_EXTENSION_XML");
             	
         		// Later plain saves go to this name.
         		loadedModelFilename = name;

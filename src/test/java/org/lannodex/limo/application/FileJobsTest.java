@@ -51,7 +51,7 @@ public class FileJobsTest {
 		assertTrue(f.exists());
 		assertTrue(title().endsWith("[" + f.getPath() + "]"));
 		onEdt(() -> g.model().createUmlSimpleState(g.model(), "On", new Rectangle(20, 120, 110, 30)));
-		answering(g.app::promptSaveAs, choose(f), answer(JOptionPane.NO_OPTION, "QUEST_OVERWRITE"), choose(f),
+		answering(g.app::promptSaveAs, choose(new File(dir, "lamp")), answer(JOptionPane.NO_OPTION, "QUEST_OVERWRITE"), choose(f),
 				answer(JOptionPane.YES_OPTION, "QUEST_OVERWRITE"));
 		assertFalse(title().endsWith("*"));
 		onEdt(g.app::promptNew);
