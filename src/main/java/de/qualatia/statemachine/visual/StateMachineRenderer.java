@@ -210,7 +210,7 @@ public class StateMachineRenderer {
             CompositeState cs = (CompositeState) vertex;
             // Dashes go under each composite child of a concurrent state, separating regions
             // across the parent's full width.
-            if (cs.isConcurrent()) {
+            if (cs.isConcurrent() && bounds != null) {
                 if (cs.getSubvertexCount() != 0) {
                     for (int i = 0; i < cs.getSubvertexCount(); i++) {
                         StateVertex child = cs.getSubvertex(i);

@@ -61,6 +61,18 @@ public class StateMachineRendererTest {
     }
 
     @Test
+    public void concurrentStateWithoutBoundsStillPaintsItsRegions() {
+        CompositeStateImpl top = top(), c = composite("C", top, true);
+        CompositeStateImpl r1 = composite("R1", c, false), r2 = composite("R2", c, false);
+        SimpleStateImpl a = simple("A", r1);
+        bounds.put(r1, new Rectangle(10, 10, 200, 50));
+        bounds.put(r2, new Rectangle(10, 60, 200, 50));
+        bounds.put(a, new Rectangle(20, 20, 60, 30));
+        BufferedImage image = paint(new StateMachineRenderer(top.getMachine(), geometry));
+        assertTrue(dark(image, 50, 20)); // A's outline inside the region
+    }
+
+    @Test
     public void arrowheadWingsPointBackAlongTheLastSegment() {
         CompositeStateImpl top = top();
         SimpleStateImpl a = simple("A", top);
