@@ -142,7 +142,10 @@ public class ModelDragTracker extends DragTracker {
                 belowFigure = null;
                 // With no figure below, the model is the target parent and nothing is highlighted.
                 ModelFigureElement parent = ((ModelDrawing) drawing()).getModel();
-                if (parent == element.getParent()) {
+                if (figure == null && !fullyContained) {
+                    // empty space, but still partly over the old parent
+                    validMovement = false;
+                } else if (parent == element.getParent()) {
                     // moved within the same parent
                     validMovement = true;
                 } else if (element.canSetParent(parent) && parent.canAddChild(element)) {

@@ -56,6 +56,8 @@ public class SelectionToolTest {
 		g.drag(80, 55, 380, 115);
 		assertSame(c, s.getParent());
 		assertEquals(new Rectangle(340, 100, 110, 30), g.figure(s).displayBox());
+		g.drag(445, 115, 545, 115); // released in empty space while still partly over c: undone
+		assertTrue(s.getParent() == c && s.getBounds().x == 340);
 		g.click(350, 315);
 		g.drag(410, 330, 450, 350);
 		assertEquals(new Rectangle(300, 300, 150, 50), s3.getBounds());
