@@ -213,7 +213,7 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 			}
 			catch(Exception e)
 			{
-				LogFile.log("ModelFigure.moveBy(): NPE beim Verschieben von Figur '" + getLabelFigure().getText() + "'", LogFile.INFO);
+				LogFile.log("ModelFigure.moveBy(): NPE beim Verschieben von Figur '" + getLabel() + "'", LogFile.INFO);
 				LogFile.log(e);
 			}
 		}
@@ -235,7 +235,7 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 			Rectangle r = getLayouter().layout(newOrigin, newCorner);
 			getPresentationFigure().basicDisplayBox(
 				r.getLocation(),
-				new Point(r.width, r.height)
+				new Point(r.x + r.width, r.y + r.height)
 				);
 		}
 		else
@@ -291,7 +291,8 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 			// attributes and destruction.
 			newElement.addListener(this);
 			// Zuordnung in Drawing
-			getDrawing().putElementFigure(newElement, this);
+			if(getDrawing() != null)
+				getDrawing().putElementFigure(newElement, this);
 		}
 	}
 	
@@ -581,11 +582,12 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 			
 			if(element != null)
 			{
-				getDrawing().putElementFigure(element, null);
+				if(drawing != null)
+					getDrawing().putElementFigure(element, null);
 				element = null;
 			}
 			
-			if(drawing.includes(this))
+			if(drawing != null && drawing.includes(this))
 				drawing.remove(this);
 
 			release();
@@ -767,7 +769,7 @@ public class ModelFigure extends GraphicalCompositeFigure implements ModelListen
 	public void setLabelColor(Color newColor)
 	{
 		if(labelFigure != null)
-			labelFigure.setAttribute(FigureAttributeConstant.TEXT_COLOR, Color.white);
+			labelFigure.setAttribute(FigureAttributeConstant.TEXT_COLOR, newColor);
 	}
 	
 
