@@ -178,6 +178,10 @@ public abstract class ModelConnectionTool extends ConnectionTool {
                             double alpha = Math.atan(dy / dx);
                             int offsetX = (int) (Math.sin(alpha) * length / 2.0);
                             int offsetY = (int) (Math.cos(alpha) * length / 2.0);
+                            // dx and dy have no sign: where x and y rise or fall together, the
+                            // offset across the line is (dy/2, -dx/2)
+                            if ((p1.x - p2.x) * (p1.y - p2.y) > 0)
+                                offsetY = -offsetY;
                             // The two inserted points sit on opposite sides of the center, so the
                             // two connections bend away from each other. Index 1 is directly after
                             // the start point.
@@ -204,7 +208,7 @@ public abstract class ModelConnectionTool extends ConnectionTool {
                     fig.release();
                     // Both ends are empty when the button was released without reaching another
                     // figure. The figure under the cursor then gets a connection to itself if
-                    // canConnect allows it, and any exception is silently dropped.
+                    // canConnect allows it, and any exception is logged.
                     Figure figure = drawing().findFigure(x, y);
                     // Is this a ModelFigure ?
                     if (figure instanceof ModelFigure) {
@@ -215,7 +219,7 @@ public abstract class ModelConnectionTool extends ConnectionTool {
                             if (temp.canConnect(element, element)) {
                                 newElement = createElement(((ModelDrawing) drawing()).getModel(), element, element);
                             }
-                        } catch (Exception ignored){}
+                        } catch (Exception ignored){ LogFile.log(ignored);}
                     }
                 }
             }
