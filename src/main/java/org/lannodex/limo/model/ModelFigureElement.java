@@ -160,7 +160,7 @@ public class ModelFigureElement extends ModelElement     // Abstraktion für Dia
     public void setIndex(int index)
     {
         if (parent != null)
-            if 	(0 <= index && index <= parent.children.size()) {
+            if 	(0 <= index && index < parent.children.size()) {
                 parent.children.remove(this);
                 parent.children.insertElementAt(this, index);
             }
@@ -373,7 +373,7 @@ public class ModelFigureElement extends ModelElement     // Abstraktion für Dia
         if (bounds != null)
             setPosition(center.x - bounds.width/2 - bounds.x, center.y - bounds.height/2 - bounds.y);
         else
-            setBounds(new Rectangle(center.x - bounds.width/2, center.y - bounds.height/2, bounds.width, bounds.height));
+            setBounds(new Rectangle(center));
     }
 
     public void setPosition(Point position)
@@ -384,7 +384,8 @@ public class ModelFigureElement extends ModelElement     // Abstraktion für Dia
 
     public void setPosition(int dx, int dy)
     {
-        bounds.setLocation(bounds.x+dx, bounds.y+dy);
+        if (bounds != null)
+            bounds.setLocation(bounds.x+dx, bounds.y+dy);
         for (int i= 0; i < getListenerCount(); i++)
             getListener(i).onSetPosition(this, dx, dy);
 
