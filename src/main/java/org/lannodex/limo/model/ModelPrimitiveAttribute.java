@@ -159,12 +159,11 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 	}
 
 
-	// strings without "file:" or "http:" scheme are taken as file paths
+	// strings without "file:", "http:" or "https:" scheme are taken as file paths
 	private URL convertStringToURL(String s) throws MalformedURLException {
-		// Only the "file:" and "http:" prefixes are recognised. For example, "img/a.png" becomes
-		// the relative URL "file:img/a.png", and a string starting with "https:" also gets "file:"
-		// prepended.
-		if (!s.startsWith("file:") && !s.startsWith("http:")) {
+		// Only the "file:", "http:" and "https:" prefixes are recognised. For example, "img/a.png"
+		// becomes the relative URL "file:img/a.png".
+		if (!s.startsWith("file:") && !s.startsWith("http:") && !s.startsWith("https:")) {
 			s= "file:" + s;
 		}
 		return new URL(s);
@@ -335,7 +334,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			
 		// Null is always accepted. Dates accept a Date or a String the lenient formatter can
 		// parse, and Integers accept an Integer or a parseable String. Boolean and Color accept
-		// any value without checking.
+		// their own type or a String that setValue can convert.
 		if (type == (cachedDateClass == null ? (cachedDateClass = classForName("java.util.Date")) : cachedDateClass)) {
 			if(value instanceof Date || value instanceof String) {
 			} else {
@@ -356,7 +355,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			return value instanceof String || value == null;
 		}
 		if (type == (cachedBooleanClass == null ? (cachedBooleanClass = classForName("java.lang.Boolean")) : cachedBooleanClass))
-			return true;
+			return value instanceof Boolean || "true".equals(value) || "false".equals(value);
 		if (type == (cachedIntegerClass == null ? (cachedIntegerClass = classForName("java.lang.Integer")) : cachedIntegerClass)) {
 			if (value instanceof Integer || value instanceof String)
 				try {
@@ -369,11 +368,22 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			else return false;
 			return true;
 		}
-		if (type == (cachedColorClass == null ? (cachedColorClass = classForName("java.awt.Color")) : cachedColorClass))
+		if (type == (cachedColorClass == null ? (cachedColorClass = classForName("java.awt.Color")) : cachedColorClass)) {
+			if (value instanceof String)
+				try {
+					Color.decode((String)value);
+				}
+				catch (NumberFormatException ex) {
+					return false;
+				}
+			else return value instanceof Color;
 			return true;
+		}
 		if (type == (cachedUrlClass == null ? (cachedUrlClass = classForName("java.net.URL")) : cachedUrlClass)) {
 			if (value instanceof URL)
 				return true;
+			if (!(value instanceof String))
+				return false;
 			try {
 				convertStringToURL((String) value);
 				return true;

@@ -78,6 +78,8 @@ public class PanesTest {
 		assertEquals("Idle", s.getName());
 		assertEquals("on", attr(s, "entry"));
 		assertFalse(Arrays.equals(before, pixels(s.getBounds())));
+		edit("Hyperlink", "https://example.org/idle");
+		assertEquals("https://example.org/idle", attr(s, "Hyperlink")); // a web address, not a file
 		answering(() -> ((JButton) editor("Color")).doClick(), d -> {
 			find(d, JColorChooser.class, x -> true).setColor(Color.red);
 			find(d, JButton.class, b -> UIManager.getString("ColorChooser.okText").equals(b.getText())).doClick();
