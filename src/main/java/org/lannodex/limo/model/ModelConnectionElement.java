@@ -76,7 +76,7 @@ public abstract class ModelConnectionElement extends ModelElement {
   }
 
   public String getFullName() {
-    String s= model.getFullName();
+    String s= model == null ? null : model.getFullName();
     if (s == null)
       return getName();
     else if (s.equals(""))

@@ -364,8 +364,11 @@ public class ModelLoader {
 		xml.setInput(file, "utf-8");
 
 		LogFile.log("Parsing XML file...");
-		document.parse(xml);
-		file.close();
+		try {
+			document.parse(xml);
+		} finally {
+			file.close();
+		}
 
 		LogFile.log("Traversing DOM tree...");
 		// Only the first element child is loaded, and it must be a Model (cast). A document

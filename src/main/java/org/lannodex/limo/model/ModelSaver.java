@@ -173,10 +173,13 @@ public class ModelSaver {
 		xml.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 
 		// traverse
-		traverse(model);
+		try {
+			traverse(model);
 
-		xml.flush();
-		file.close();
+			xml.flush();
+		} finally {
+			file.close();
+		}
 
 		LogFile.log("Ok.");
 	}
