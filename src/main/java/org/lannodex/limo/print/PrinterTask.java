@@ -24,6 +24,7 @@ public class PrinterTask implements Printable {
     private int offsetX;
     private int offsetY;
     private double factor;
+    private double requestedFactor;
     private boolean fitToPage;
     private int rows = 0;
     private int columns = 0;
@@ -33,6 +34,7 @@ public class PrinterTask implements Printable {
         this.printables = printables;
         this.fitToPage = fitToPage;
         this.factor = factor;
+        this.requestedFactor = factor;
     }
 
     /**
@@ -72,9 +74,9 @@ public class PrinterTask implements Printable {
                 if (figures.height == 0) figures.height = 100;
                 if (fitToPage) {
                     double scale = Math.min(((double) iw) / figures.width, ((double) ih) / figures.height);
-                    // factor only ever shrinks, and it stays shrunk for later sources. For
-                    // example, iw 468 against a width of 1000 gives 0.468 in place of 0.75.
-                    factor = Math.min(factor, scale);
+                    // Each source is fitted on its own: factor only shrinks below the requested
+                    // one. For example, iw 468 against a width of 1000 gives 0.468 in place of 0.75.
+                    factor = Math.min(requestedFactor, scale);
                 }
                 // Tile size in drawing units: 468 / 0.75 = 624.
                 pageWidth = (int) (iw / factor);

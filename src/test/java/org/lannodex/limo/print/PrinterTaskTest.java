@@ -45,6 +45,15 @@ public class PrinterTaskTest {
 		List<BufferedImage> one = pages(new PrinterTask(new PrinterSource[] { p[0], p[0] }, 0.75, true));
 		assertEquals(2, one.size());
 		assertTrue(dark(one.get(1), 50, 120) && dark(one.get(1), 490, 660));
+		// a small drawing after the large one keeps the scale 0.75: its 110 wide state ends at x 341, not 325
+		Gestures small = new Gestures();
+		PrinterSource[] q = call(() -> {
+			small.model().createUmlSimpleState(small.model(), "S", new Rectangle(20, 20, 110, 30));
+			return small.app.getPrintablePanels();
+		});
+		List<BufferedImage> both = pages(new PrinterTask(new PrinterSource[] { p[0], q[0] }, 0.75, true));
+		assertTrue(dark(both.get(1), 330, 390));
+		small.close();
 		List<String> offered = new ArrayList<>();
 		answering(() -> g.app.promptPrint(true), d -> {
 			Gestures.all(d, JLabel.class).forEach(l -> offered.add(l.getText()));
