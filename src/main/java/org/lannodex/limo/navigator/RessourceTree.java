@@ -409,10 +409,6 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 			getTreeModel().insertNodeInto(childNode, parentNode, parentNode.getChildCount());
 			switchPath(new TreePath(getTreeModel().getPathToRoot(childNode)));	
 		}
-		else
-		{
-			deleteNodeFromHashtable(sender);
-		}
 	}
 	
 	/**

@@ -9,7 +9,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
-import javax.swing.tree.TreePath;
 
 import org.gardefen.util.Iconkit;
 import org.lannodex.limo.application.Resource;
@@ -61,7 +60,7 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, sel, expandend, leaf, row, hasFocus);
 
         // setze Icon, Bild und Schriftart
-        JLabel label = setLabel(tree, row, sel, hasFocus);
+        JLabel label = setLabel(tree, value, sel, hasFocus);
         // Holds the text of the last row painted, which need not be the selected one.
         activeLabel = label.getText();
 
@@ -71,20 +70,19 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
     /**
      * Erzeugt das Label in Abhaengigkeit vom Type des Elements
      */
-    protected JLabel setLabel(JTree tree, int row, boolean sel, boolean hasFocus) {
+    protected JLabel setLabel(JTree tree, Object value, boolean sel, boolean hasFocus) {
         JLabel myLabel;
 
-        // A null path means the row is not currently laid out. That row gets the placeholder label
-        // below.
-        TreePath tPath = tree.getPathForRow(row);
-        if (tPath != null) {
+        // The label is that of the node passed in, whatever its row (the tree sizes nodes that
+        // are not laid out yet with row -1). A null value gets the placeholder label below.
+        if (value != null) {
             // Every node in the model must be a RessourceTreeNode, or this cast fails.
-            RessourceTreeNode node = (RessourceTreeNode)tPath.getLastPathComponent();    
+            RessourceTreeNode node = (RessourceTreeNode)value;    
             myLabel = node.getLabel(sel, hasFocus);
         }
         else {
             ImageIcon labelIcon = StandardIcon;
-            // A new label is built on every call for rows without a path.
+            // A new label is built on every call without a node.
             myLabel = new JLabel("keine Daten verfügbar!", labelIcon, JLabel.LEFT);
             myLabel.setMaximumSize(new Dimension(BAUMBREITE, 24));
             myLabel.setMinimumSize(new Dimension(BAUMBREITE, 24));

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -105,6 +106,9 @@ public class PanesTest {
 			nav.getTree().dispatchEvent(new MouseEvent(nav.getTree(), MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, false, MouseEvent.BUTTON1));
 			assertTrue(((JComponent) g.view()).getVisibleRect().contains(far.getBounds()));
 			assertSame(far, g.app.getInspector().getElement());
+			// the tree sizes a node that is not laid out yet with row -1
+			JLabel label = (JLabel) nav.getTree().getCellRenderer().getTreeCellRendererComponent(nav.getTree(), nav.getNodeOfElement(far), false, false, true, -1, false);
+			assertEquals("Far: SimpleState", label.getText());
 		});
 		g.click(60, 30);
 		onEdt(() -> {
