@@ -91,6 +91,12 @@ public class PanesTest {
 		assertSame(t, g.app.getInspector().getElement());
 		g.click(600, 500);
 		assertSame(m, g.app.getInspector().getElement());
+		g.click(60, 30);
+		int rows = call(() -> find(g.app.getInspector(), JTable.class, x -> true).getRowCount());
+		g.tool("TOOL_DELETE");
+		g.click(75, 140); // deletes t: the inspected s loses its outgoing transition
+		assertSame(s, g.app.getInspector().getElement());
+		assertEquals(rows, (int) call(() -> find(g.app.getInspector(), JTable.class, x -> true).getRowCount()));
 	}
 
 	@Test
