@@ -142,11 +142,10 @@ public class HypertextEditor extends JPanel implements KeyListener
 		fileurl=url;
 
 		// load page in the area
-		try
+		// Only the path part of the URL is used, so the page must be a local file. The file is
+		// read in chunks of up to 4096 characters and closed on success and on error.
+		try (FileReader fr=new FileReader(new File(url.getFile())))
 		{
-			// Only the path part of the URL is used, so the page must be a local file. The file is
-			// read in chunks of up to 4096 characters.
-			FileReader fr=new FileReader(new File(url.getFile()));
 			char[] buffer=new char[4096];
 			// The area is emptied first. A read that fails midway leaves the partial text in it.
 			textarea.setText("");
@@ -272,8 +271,7 @@ public class HypertextEditor extends JPanel implements KeyListener
 			{
 				// FileWriter writes with the platform default encoding.
 				FileWriter fw= new FileWriter(new File(fileurl.getFile()));
-				fw.write(textarea.getText());
-				fw.close();
+				try { fw.write(textarea.getText()); } finally { fw.close(); }
 				setModified(false); // created new non-modified html-document in the file
 				return;
 			}
@@ -314,8 +312,7 @@ public class HypertextEditor extends JPanel implements KeyListener
 				}
 				// The file is written before fileurl changes, so a failed write keeps the old URL.
 				FileWriter fw= new FileWriter(name);
-				fw.write(textarea.getText());
-				fw.close();
+				try { fw.write(textarea.getText()); } finally { fw.close(); }
                 // Later saves go straight to this new file without a dialog.
                 fileurl=new URL("file://"+name);
 				setModified(false); // created new non-modified html-document in the file
