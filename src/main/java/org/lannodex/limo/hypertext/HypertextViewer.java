@@ -36,7 +36,7 @@ public class HypertextViewer extends JPanel
     implements ApplicationListener, PrinterSource
 {
     // Border-Styles for the border of the post-it userobject-attachment
-    public final String STYLES = "padding-top: 0px; "+
+    public final String STYLES = "; padding-top: 0px; "+
         "padding-bottom: 0px; "+
         "padding-left: 0px; "+
         "padding-right: 0px; "+
@@ -225,13 +225,12 @@ public class HypertextViewer extends JPanel
         try
         {
             String filename=url.getFile();
-            // && binds tighter than ||, so the http exclusion applies only to ".html". An http URL
-            // ending in .htm, .txt or .rtf, or containing '#', still loads in the pane.
-            if (!url.getProtocol().equals("http") && filename.endsWith(".html")
+            // An http URL never loads in the pane, whatever its ending.
+            if (!url.getProtocol().equals("http") && (filename.endsWith(".html")
                 || filename.endsWith(".htm")
                 || filename.endsWith(".txt")
                 || filename.endsWith(".rtf")
-                || filename.indexOf("#")>-1)
+                || filename.indexOf("#")>-1))
             {
                 editorpane.setPage(url);
             }

@@ -280,6 +280,7 @@ public class PrinterDialog extends JDialog {
         t.translate(-r.x, -r.y);
         g.setTransform(t);
         printPanels[i].doPrintComponent(g);
+        g.dispose();
         preview.repaint();
     }
 
