@@ -19,6 +19,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -152,15 +153,13 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
   }
   
   /**
-   * The thread is resumed if suspended so it can observe killed and leave run(); otherwise join()
-   * would wait on a suspended thread.
+   * The thread, paused or not, observes killed after its current sleep and leaves run().
    */
   public void dispose() {
     stop();
     runner.removeListener(listener);
     ready = false;
     if (runner.isRunning()) runner.stop();
-    if (suspended) thread.resume();
     try {
       thread.join();
     } catch (InterruptedException e) {
@@ -202,14 +201,14 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
     
     ImageIcon icon = new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_BREAK") + ".png"));
     stop = new StaticJButton(Resource.getString("TOOL_BREAK"), icon);
-    // Pauses automatic stepping and enables single steps.
+    // Pauses automatic stepping and enables single steps. Steps run on the event thread, so the
+    // pause takes hold between two steps.
     stop.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         suspended = true;
         stop.setEnabled(false);
         pause.setEnabled(true);
         cue.setEnabled(true);
-        thread.suspend();
       }
     });
     playerPanel.add(stop);
@@ -224,7 +223,7 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
         pause.setEnabled(false);
         stop.setEnabled(true);
         cue.setEnabled(false);
-        if (thread.getState() == Thread.State.NEW) thread.start(); else thread.resume();
+        if (thread.getState() == Thread.State.NEW) thread.start();
       }
     });
     playerPanel.add(pause);
@@ -314,10 +313,16 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
 
   /**
    * Runs until killed or until the runner has stopped or completed after having been started.
+   * Each step is handed to the event thread, where the listeners update the table, the drawing
+   * and the device panel; while paused, no step is taken.
    */
   public void run() {
     while ((ready || (runner.isRunning() && !runner.isCompleted())) && !killed) {
-      perform();
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          if (!suspended && !killed) perform();
+        }
+      });
       try {
         Thread.sleep(timeDelay[timeSetting]);
       } catch (InterruptedException e) {

@@ -7,15 +7,23 @@ import static org.lannodex.statemachine.EditorFixture.waitFor;
 
 import java.awt.Color;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 import org.lannodex.limo.application.Resource;
 import org.lannodex.statemachine.model.UmlStateVertex;
+
+import de.qualatia.statemachine.runtime.StateMachineAdapter;
+import de.qualatia.statemachine.runtime.StateMachineRunner;
 
 /** Job 1: the default device steps the chosen inputs, asks its guard boxes, lists and queues actions, plays timers. */
 public class DefaultDeviceTest {
@@ -85,5 +93,35 @@ public class DefaultDeviceTest {
 		long before = sim.device.runner.getTime();
 		sim.press(Resource.getString("TOOL_START"));
 		assertTrue(waitFor(() -> sim.device.runner.getTime() > before));
+	}
+
+	/** Play takes its steps on the event thread, as the listeners (table, drawing, device) need; Break waits for the step under way. */
+	@Test
+	public void playStepsOnTheEventThreadAndBreakLetsTheStepUnderWayEnd() throws Exception {
+		UmlStateVertex a = sim.state("A"), b = sim.state("B");
+		sim.initial(a);
+		sim.t(a, b, "after 1", "", "");
+		sim.start(null);
+		sim.step(1);
+		List<Boolean> onEdt = new CopyOnWriteArrayList<>();
+		CountDownLatch inStep = new CountDownLatch(1);
+		sim.device.runner.addListener(new StateMachineAdapter() {
+			public void onProcess(StateMachineRunner sender, Object input) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+				if (inStep.getCount() == 0) return;
+				inStep.countDown();
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		sim.press(Resource.getString("TOOL_START"));
+		assertTrue(inStep.await(20, TimeUnit.SECONDS));
+		sim.press(Resource.getString("TOOL_BREAK"));
+		assertEquals("[true]", onEdt.toString());
+		assertEquals("B", sim.active());
+		sim.step(1);
+		assertEquals("B", sim.active());
 	}
 }
