@@ -175,13 +175,13 @@ public class PlayerDevice extends StateMachineDevice {
                 disk = true;
                 setNextInput("DISK_IN");
                 updateImage();
-                // update shell variables to reflect user input values
-                header = Integer.parseInt(headerText.getText());    // valid header?
-                cnum = Integer.parseInt(numberText.getText());  // number of chapters
+                // update shell variables to reflect user input values; an empty or non-numeric
+                // field gives 0, as taking the disk out does
+                header = headerText.getText().matches("\\d{1,9}") ? Integer.parseInt(headerText.getText()) : 0;    // valid header?
+                cnum = numberText.getText().matches("\\d{1,9}") ? Integer.parseInt(numberText.getText()) : 0;  // number of chapters
                 String d = durationText.getText();  // "mm:ss" format
                 System.out.println("d=" + d);
-                // TBD: REGEXP CHECK FOR VALID FORMAT
-                if ((d.length() == 5) && (d.lastIndexOf(":") == 2)) { // got valid format
+                if (d.matches("\\d\\d:\\d\\d")) { // got valid format
                     dmin = Integer.parseInt(d.substring(0, 2));
                     dsec = Integer.parseInt(d.substring(3, 5));
                     System.out.println("dmin=" + Integer.toString(dmin) + " dsec=" + Integer.toString(dsec));

@@ -135,6 +135,25 @@ public class SampleDevicesTest {
 	}
 
 	@Test
+	public void playerDeviceTakesAnEmptyDataFieldAsZero() {
+		UmlStateVertex off = sim.state("Off"), open = sim.state("Open"), ready = sim.state("Ready");
+		sim.initial(off);
+		sim.t(off, open, "EJECT", "", "ON; OPEN");
+		sim.t(open, open, "DISK_IN", "", "");
+		sim.t(open, ready, "EJECT", "header == 1 && cnum == 0", "CLOSED");
+		sim.start(P + "PlayerDevice");
+		sim.step(1);
+		sim.press("Open/close player (EJECT)");
+		sim.step(1);
+		onEdt(() -> Sim.all(sim.device, JTextField.class).get(0).setText("1"));
+		sim.press("Insert DVD in (DISK_IN)");
+		sim.step(1);
+		sim.press("Open/close player (EJECT)");
+		sim.step(1);
+		assertEquals("Ready", sim.active());
+	}
+
+	@Test
 	public void cashDispenserShowsItsMachineWhileTheModelRuns() {
 		UmlStateVertex a = sim.state("Welcome"), b = sim.state("Card");
 		sim.initial(a);
