@@ -269,7 +269,7 @@ public class UmlCompositeState extends UmlState implements CompositeState {
         if (getChildCount() == 1) {
             delta.y = bounds.y + 24;
             // If new region is higher than us, resize self
-            if (bounds.height < delta.height + 8) {
+            if (bounds.height < delta.height + 28) {
                 // 28 is the 24 pixel top offset plus a 4 pixel bottom margin. Example: a region
                 // 100 high in a parent 90 high grows the parent to 128.
                 bounds.height = delta.height + 28;

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.lannodex.limo.model.ModelFigureElement;
+import org.lannodex.limo.model.ModelLoader;
 import org.junit.Test;
 
 /** The rules the editor's tools rest on: where each element may be placed, which transitions may connect. */
@@ -34,6 +37,17 @@ public class PlacementRulesTest {
 		assertNull(m.createUmlSimpleState(k, null, r));
 		assertNull(m.createUmlSimpleState(m.createUmlSimpleState(m, null, r), null, r));
 		assertEquals(2, k.getChildCount());
+	}
+
+	/** A model file whose concurrent state holds one region 80 high in 100: the state grows to hold it. */
+	@Test
+	public void aConcurrentStateGrowsToHoldItsFirstRegion() throws Exception {
+		File f = File.createTempFile("concurrent", ".xml");
+		Files.writeString(f.toPath(), "<UmlStateMachine name=\"M\"><UmlCompositeState name=\"K\" x=\"0\" y=\"0\" width=\"200\" height=\"100\">"
+				+ "<Attribute name=\"concurrent\">true</Attribute><UmlCompositeState name=\"R\" x=\"4\" y=\"24\" width=\"192\" height=\"80\"/>"
+				+ "</UmlCompositeState></UmlStateMachine>");
+		ModelFigureElement k = (ModelFigureElement) new ModelLoader(new String[] { "org.lannodex.statemachine.model." }).load(f.getPath()).getChild(0);
+		assertTrue(k.getBounds() + " " + k.getChild(0).getBounds(), k.getBounds().contains(k.getChild(0).getBounds()));
 	}
 
 	@Test
