@@ -73,6 +73,8 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
                 name = parent.getValidChildName("Initial");
                 c = Color.black;
             }
+        } else if (kind == 1 || kind == 4 || kind == 5 || kind == 6) {
+            c = Color.black;
         }
 
         // Join and fork share a class and a tall default shape: 20x80 instead of 25x25.

@@ -390,7 +390,7 @@ public class RecyclingBox extends StateMachineDevice
 				System.out.println("Motorzeit in Sekunden: "+ motorTime);
 			}else{ //Motor läuft rückwärts
 				if(motorTime<3000){
-					int move = (int)(motorStart*25/10000);
+					int move = (int)(motorTime*25/10000);
 					objectX = WINDOW_X-move+40;
 					objectY = WINDOW_Y+move/5-8;
 				}

@@ -67,5 +67,6 @@ public class Background extends JPanel {
   public void setText(String text) {
     this.text = text;
     invalidate();
+    repaint();
   }
 }

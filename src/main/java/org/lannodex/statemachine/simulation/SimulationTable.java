@@ -88,7 +88,7 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
         boolean b = !"".equals(model.getValueAt(rowIndex, 0));
         if (b && !isCellSelected(rowIndex, vColIndex)) {
           c.setBackground(new java.awt.Color(0xE0E0E0));
-        } else {
+        } else if (!isCellSelected(rowIndex, vColIndex)) {
           c.setBackground(java.awt.Color.white);
         }
         return c;
