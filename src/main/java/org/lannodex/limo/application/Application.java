@@ -915,8 +915,8 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		{
         	try
         	{
-            	// An IOException is only printed. The model then stays dirty and the listeners are
-            	// not told about a save.
+            	// On an IOException the status bar reports the failure. The model then stays dirty and
+            	// the listeners are not told about a save.
             	new ModelSaver(currentModel).save(filename);
             	currentModel.setDirty(false);
             	
@@ -929,6 +929,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
             catch (IOException e) 
             {
                 e.printStackTrace();
+                showStatus(Resource.getString("TXT_ERRORWHILESAVING") + " '" + filename + "'!");
             }
 		}
     }
@@ -975,11 +976,11 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
         	{
         		setCurrentProjectDir(saveDialog.getCurrentDirectory().getAbsolutePath());
             	
-        		// Later plain saves go to this name.
-        		loadedModelFilename = name;
-        		
             	new ModelSaver (currentModel).save(name);
             	addToRescentFiles(name);
+
+        		// Later plain saves go to this name, once it was written.
+        		loadedModelFilename = name;
 
 		    	currentModel.setDirty(false);
         
@@ -992,6 +993,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		    catch (Exception e) 
 		    {
 		    	e.printStackTrace();
+		    	showStatus(Resource.getString("TXT_ERRORWHILESAVING") + " '" + name + "'!");
 		    }
         	
         	checkToolsAndMenus();
@@ -1027,6 +1029,9 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
             if (input == JOptionPane.YES_OPTION)
             {
             	saveModel();
+            	// A cancelled or failed save leaves the model dirty, and it stays open.
+            	if (currentModel.getDirty())
+            		return false;
             }
         }
         

@@ -88,6 +88,25 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void aSaveThatDoesNotHappenIsReportedAndTheModelStaysOpen() {
+		File f = new File(dir, "lamp.xml");
+		assertTrue(f.mkdir());
+		onEdt(() -> g.model().createUmlSimpleState(g.model(), "Off", new Rectangle(20, 20, 110, 30)));
+		answering(g.app::promptSaveAs, choose(f), answer(JOptionPane.YES_OPTION, "QUEST_OVERWRITE"));
+		assertTrue(g.status().startsWith(Resource.getString("TXT_ERRORWHILESAVING")));
+		assertTrue(title().endsWith("[" + Resource.getString("PRJ_UNTITLED") + "]*"));
+		answering(() -> assertFalse(g.app.promptClose()), answer(JOptionPane.YES_OPTION, "QUEST_SAVECLOSE"),
+				d -> find(d, JFileChooser.class, x -> true).cancelSelection());
+		assertTrue(f.delete());
+		answering(g.app::promptSaveAs, choose(f));
+		assertTrue(f.delete() && f.mkdir());
+		onEdt(() -> g.model().createUmlSimpleState(g.model(), "On", new Rectangle(20, 120, 110, 30)));
+		answering(() -> assertFalse(g.app.promptClose()), answer(JOptionPane.YES_OPTION, "QUEST_SAVECLOSE"));
+		assertTrue(g.status().startsWith(Resource.getString("TXT_ERRORWHILESAVING")));
+		assertNotNull(g.app.getModel().getElement("On"));
+	}
+
+	@Test
 	public void recentFilesHoldTheLastFiveNewestFirstAndReopenOne() throws Exception {
 		File[] f = new File[6];
 		for (int i = 0; i < f.length; i++) {
