@@ -1371,6 +1371,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 			catch (Exception e)
 			{
 				LogFile.log(e);
+				showStatus(Resource.getString("TXT_ERRORWHILESAVING") + " '" + saveDialog.getSelectedFile() + "'!");
 			}
 		}		
 		tool().activate();

@@ -49,4 +49,15 @@ public class ExportTest {
 		assertTrue(eps.contains("%%BoundingBox: 0 0 130 50"));
 		assertTrue(eps.trim().endsWith("%%EOF"));
 	}
+
+	@Test
+	public void anExportThatCannotBeWrittenIsReported() {
+		Gestures g = new Gestures();
+		onEdt(() -> g.model().createUmlSimpleState(g.model(), "Off", new Rectangle(40, 30, 110, 30)));
+		File f = new File(EditorFixture.modelFile(EditorFixture.tempDir(), "M"), "off.png");
+		answering(g.app::promptExport, choose(f));
+		String status = g.status();
+		g.close();
+		assertTrue(status, status.startsWith(Resource.getString("TXT_ERRORWHILESAVING")));
+	}
 }
