@@ -2125,7 +2125,8 @@ try {
 		{
 			// Componente verschieben
 
-			gs.getFullScreenWindow().remove(activeDrawingPanel);
+			Window fullScreen = gs.getFullScreenWindow();
+			fullScreen.remove(activeDrawingPanel);
 			// Leaving assumes a full-screen window is set and activeDrawingPanel is the panel
 			// moved into it. Its view comes back as a new tab.
 			mainpane.createDrawingViewTab(activeDrawingPanel.getDrawingView());
@@ -2133,6 +2134,7 @@ try {
 			// Fenster löschen, "altes" Anwendungsfenster anzeigen
 
 			gs.setFullScreenWindow(null);
+			fullScreen.dispose();
 			setExtendedState(savedState);
 			// Returns to the mode used before full screen. This also refreshes menus and the
 			// title.
