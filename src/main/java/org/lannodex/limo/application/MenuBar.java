@@ -525,7 +525,7 @@ public class MenuBar
 		}
 	    };
 
-	menu.add(cmd,new MenuShortcut(Resource.getChar("MNU_HELP_LANNODEX")), 
+	menu.add(cmd,new MenuShortcut(Resource.getChar("MNUM_HELP_LANNODEX")), 
 		 new ImageIcon(kit.loadImageResource(Resource.getString("LANNODEX_ICON"))));
 
     	cmd = new AbstractCommand (Resource.getString("MNU_HELP_BUG"), parent, false) 
