@@ -11,6 +11,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.gardefen.framework.Drawing;
 import org.gardefen.framework.DrawingView;
@@ -304,17 +305,19 @@ public class MainPane extends ComponentPane implements Runnable {
 
     /** This thread periodically updates scrollbar size based on drawing size and size of visible window */
     public void run() {
-        // Never ends and runs off the event thread; an interrupt is swallowed, so it cannot stop
-        // the loop.
+        // Never ends and runs off the event thread, so the check itself is handed to the event
+        // thread; an interrupt is swallowed, so it cannot stop the loop.
         while (true) {
-            JPanel panel = getCurrentPanel();
-            if (panel instanceof DrawingPanel) {
-                DrawingPanel dp = (DrawingPanel) panel;
-                DrawingView dv = dp.getDrawingView();
-                if (dv instanceof ModelDrawingView) {
-                    ((ModelDrawingView) dv).checkSize(getViewableSize());
+            SwingUtilities.invokeLater(() -> {
+                JPanel panel = getCurrentPanel();
+                if (panel instanceof DrawingPanel) {
+                    DrawingPanel dp = (DrawingPanel) panel;
+                    DrawingView dv = dp.getDrawingView();
+                    if (dv instanceof ModelDrawingView) {
+                        ((ModelDrawingView) dv).checkSize(getViewableSize());
+                    }
                 }
-            }
+            });
             try {
                 // Polling every 1000 ms means a resize can take up to a second to reach the
                 // scrollbars.
