@@ -167,8 +167,10 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
   }
 
   public void onExecuteAction(StateMachineRunner sender, Object action) {
-    if (action != null && !"".equals(action)) createRowIfNeeded();
-    model.setValueAt(action.toString(), currentRow, 5);
+    if (action != null && !"".equals(action)) {
+      createRowIfNeeded();
+      model.setValueAt(action.toString(), currentRow, 5);
+    }
   }
   
   /**
