@@ -269,7 +269,7 @@ public class StateMachineRunner {
         StateVertex v = ct.getTarget(j);
 
         // kinds 2 and 3 are the history pseudo states
-        if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == 2 || ((PseudoState) v).getKind() == 3)) {
+        if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == PseudoState.DEEP_HISTORY || ((PseudoState) v).getKind() == PseudoState.SHALLOW_HISTORY)) {
           enterHistory((PseudoState) v, v.getContainer());
         } else if (v instanceof SynchState) {
           getSynchInfo((SynchState) v).enter();
@@ -472,7 +472,7 @@ public class StateMachineRunner {
     State lastActive = getStateInfo(composite).getHistory();
 
     // kind 2 descends into the last active substates (deep history)
-    if (history.getKind() == 2 && lastActive instanceof CompositeState) {
+    if (history.getKind() == PseudoState.DEEP_HISTORY && lastActive instanceof CompositeState) {
       CompositeState cs = (CompositeState) lastActive;
 
       // Each region of a concurrent state is cast to CompositeState, and the history of each
@@ -559,7 +559,7 @@ public class StateMachineRunner {
               for (int i = 0; i < ct.getTargetCount(); i++) {
                 StateVertex v = ct.getTarget(i);
 
-                if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == 2 || ((PseudoState) v).getKind() == 3)) {
+                if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == PseudoState.DEEP_HISTORY || ((PseudoState) v).getKind() == PseudoState.SHALLOW_HISTORY)) {
                   enterHistory((PseudoState) v, v.getContainer());
                 } else {
                   enterState((State) v, true);

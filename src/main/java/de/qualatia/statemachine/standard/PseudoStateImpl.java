@@ -11,7 +11,7 @@ public class PseudoStateImpl extends StateVertexImpl implements PseudoState {
         super(id, container);
         this.kind = kind;
         // Kind 1 is the initial state
-        if (kind == 1) {
+        if (kind == INITIAL) {
             // Registering throws when the container already has an initial state.
             container.setInitialState(this);
         }
@@ -27,13 +27,13 @@ public class PseudoStateImpl extends StateVertexImpl implements PseudoState {
      */
     public String getKindAsString() {
         switch (kind) {
-            case 1 : return "INITIAL";
-            case 2 : return "DEEP_HISTORY";
-            case 3 : return "SHALLOW_HISTORY";
-            case 4 : return "JOIN";
-            case 5 : return "FORK";
-            case 6 : return "JUNCTION";
-            case 7 : return "CHOICE";
+            case INITIAL : return "INITIAL";
+            case DEEP_HISTORY : return "DEEP_HISTORY";
+            case SHALLOW_HISTORY : return "SHALLOW_HISTORY";
+            case JOIN : return "JOIN";
+            case FORK : return "FORK";
+            case JUNCTION : return "JUNCTION";
+            case CHOICE : return "CHOICE";
         }
         return null;
     }

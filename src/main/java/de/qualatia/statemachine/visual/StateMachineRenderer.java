@@ -66,23 +66,23 @@ public class StateMachineRenderer {
         
             if (vertex instanceof PseudoState) {
                 switch (((PseudoState) vertex).getKind()) {
-                case 1 : // initial
+                case PseudoState.INITIAL :
                     graphics.fillOval(bounds.x, bounds.y, bounds.width, bounds.height);
                     break;
-                case 3 : // shallow history
+                case PseudoState.SHALLOW_HISTORY :
                     graphics.drawOval(bounds.x, bounds.y, bounds.width, bounds.height);
                     drawCenteredString(graphics, "H", bounds);
                     break;
-                case 2 : // deep history
+                case PseudoState.DEEP_HISTORY :
                     graphics.drawOval(bounds.x, bounds.y, bounds.width, bounds.height);
                     drawCenteredString(graphics, "H*", bounds);
                     break;
-                case 7 : // choice
+                case PseudoState.CHOICE :
                     graphics.drawOval(bounds.x, bounds.y, bounds.width, bounds.height);
                     break;
-                case 5 : // fork
-                case 4 : // join
-                case 6 : // junction
+                case PseudoState.FORK :
+                case PseudoState.JOIN :
+                case PseudoState.JUNCTION :
                     graphics.fillOval(bounds.x, bounds.y, bounds.width, bounds.height);
                 }
             } else if (vertex instanceof SynchState) {
