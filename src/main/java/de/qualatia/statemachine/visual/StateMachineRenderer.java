@@ -113,7 +113,7 @@ public class StateMachineRenderer {
                 // The outline is drawn only inside a non-concurrent composite, so the top state
                 // and the regions of a concurrent state get none.
                 if (cs.getContainer() instanceof CompositeState &&
-                    !((CompositeState)cs.getContainer()).isConcurrent()) {
+                    !cs.getContainer().isConcurrent()) {
                     graphics.drawRoundRect(bounds.x, bounds.y, bounds.width, bounds.height, 10, 10);
                 }
                 if (name != null) {
