@@ -41,7 +41,7 @@ public class StateMachineRunner {
    * Maps every State reachable from the top state to its CompositeStateInfo, simple states
    * included. isActiveState and the other lookups rely on an entry existing.
    */
-  private Hashtable activeStates = new Hashtable();
+  private Hashtable stateInfo = new Hashtable();
 
   private Hashtable synchInfo = new Hashtable();
 
@@ -119,7 +119,7 @@ public class StateMachineRunner {
     if (state instanceof CompositeState) {
       CompositeState composite = (CompositeState) state;
 
-      activeStates.put(state, new CompositeStateInfo(composite));
+      stateInfo.put(state, new CompositeStateInfo(composite));
 
       for (int i = 0; i < composite.getSubvertexCount(); i++) {
         StateVertex child = composite.getSubvertex(i);
@@ -131,7 +131,7 @@ public class StateMachineRunner {
         }
       }
     } else {
-      activeStates.put(state, new CompositeStateInfo(state));
+      stateInfo.put(state, new CompositeStateInfo(state));
     }
   }
 
@@ -352,7 +352,7 @@ public class StateMachineRunner {
   }
 
   public boolean isActiveState(State state) {
-    return ((CompositeStateInfo) activeStates.get(state)).isActive();
+    return ((CompositeStateInfo) stateInfo.get(state)).isActive();
   }
 
   /**
@@ -453,7 +453,7 @@ public class StateMachineRunner {
       }
     }
 
-    ((CompositeStateInfo) activeStates.get(state)).leave(time);
+    ((CompositeStateInfo) stateInfo.get(state)).leave(time);
 
     executeAction(state.getExit());
 
@@ -519,12 +519,12 @@ public class StateMachineRunner {
       enterState(composite, false);
     }
 
-    ((CompositeStateInfo) activeStates.get(state)).enter(time);
+    ((CompositeStateInfo) stateInfo.get(state)).enter(time);
 
     // History records the substate entered most recently. History pseudo states and isCompleted
     // read it.
     if (composite != null) {
-      ((CompositeStateInfo) activeStates.get(composite)).setHistory(state);
+      ((CompositeStateInfo) stateInfo.get(composite)).setHistory(state);
     }
 
     for (int i = 0; i < listeners.size(); i++) {
@@ -636,7 +636,7 @@ public class StateMachineRunner {
       State state = states[i];
 
       while (state != null && !isActiveState(state)) {
-        ((CompositeStateInfo) activeStates.get(state)).enter(time);
+        ((CompositeStateInfo) stateInfo.get(state)).enter(time);
 
         state = state.getContainer();
       }
@@ -712,7 +712,7 @@ public class StateMachineRunner {
   }
 
   CompositeStateInfo getStateInfo(State composite) {
-    return (CompositeStateInfo) activeStates.get(composite);
+    return (CompositeStateInfo) stateInfo.get(composite);
   }
 
   SynchStateInfo getSynchInfo(SynchState synch) {
@@ -724,11 +724,11 @@ public class StateMachineRunner {
     System.out.println("Active states are:");
     System.out.println("------------------");
 
-    for (Enumeration enumeration = activeStates.keys(); enumeration.hasMoreElements();) {
+    for (Enumeration enumeration = stateInfo.keys(); enumeration.hasMoreElements();) {
       StateVertex v = (StateVertex) enumeration.nextElement();
 
       if (v instanceof State) {
-        CompositeStateInfo i = (CompositeStateInfo) activeStates.get(v);
+        CompositeStateInfo i = (CompositeStateInfo) stateInfo.get(v);
 
         if (i.isActive()) {
           System.out.println("- " + v); //$NON-NLS-1$
@@ -753,7 +753,7 @@ public class StateMachineRunner {
    * itself. Example: entered at 100 and time now 250 gives 150. Inactive states give 0.
    */
   public long getStateActivity(State state) {
-    CompositeStateInfo i = (CompositeStateInfo) activeStates.get(state);
+    CompositeStateInfo i = (CompositeStateInfo) stateInfo.get(state);
 
     if (isActiveState(state) && i.getLastEntered() >= 0) {
       return time - i.getLastEntered();
