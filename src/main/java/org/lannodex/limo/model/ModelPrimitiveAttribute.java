@@ -15,28 +15,16 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 
 	// possible types of this primitive attribute
 
-	public static final Class TYPE_BOOLEAN= 
-	  ModelPrimitiveAttribute.cachedBooleanClass == null ?
-	  (cachedBooleanClass = classForName("java.lang.Boolean")) : ModelPrimitiveAttribute.cachedBooleanClass;
+	public static final Class TYPE_BOOLEAN= Boolean.class;
 	/**
-	 * Each TYPE_* constant is the Class object cached in the matching field below. Types are
-	 * compared with ==, so these exact objects must be passed to the constructor.
+	 * Types are compared with ==, so the type passed to the constructor must be one of these Class
+	 * objects.
 	 */
-	public static final Class TYPE_INTEGER= 
-	  ModelPrimitiveAttribute.cachedIntegerClass == null ?
-	  (cachedIntegerClass = classForName("java.lang.Integer")) : ModelPrimitiveAttribute.cachedIntegerClass;
-	public static final Class TYPE_STRING= 
-	  ModelPrimitiveAttribute.cachedStringClass == null ?
-	  (cachedStringClass = classForName("java.lang.String")) : ModelPrimitiveAttribute.cachedStringClass;
-	public static final Class TYPE_COLOR= 
-	  ModelPrimitiveAttribute.cachedColorClass == null ?
-	  (cachedColorClass = classForName("java.awt.Color")) : ModelPrimitiveAttribute.cachedColorClass;
-	public static final Class TYPE_DATE= 
-	  ModelPrimitiveAttribute.cachedDateClass == null ?
-	  (cachedDateClass = classForName("java.util.Date")) : ModelPrimitiveAttribute.cachedDateClass;
-	  public static final Class TYPE_URL =
-	  ModelPrimitiveAttribute.cachedUrlClass == null ?
-	  (cachedUrlClass = classForName("java.net.URL")) : ModelPrimitiveAttribute.cachedUrlClass;	
+	public static final Class TYPE_INTEGER= Integer.class;
+	public static final Class TYPE_STRING= String.class;
+	public static final Class TYPE_COLOR= Color.class;
+	public static final Class TYPE_DATE= Date.class;
+	  public static final Class TYPE_URL = URL.class;
 	
 	private Class type;
 	private Object value;
@@ -335,7 +323,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 		// Null is always accepted. Dates accept a Date or a String the lenient formatter can
 		// parse, and Integers accept an Integer or a parseable String. Boolean and Color accept
 		// their own type or a String that setValue can convert.
-		if (type == (cachedDateClass == null ? (cachedDateClass = classForName("java.util.Date")) : cachedDateClass)) {
+		if (type == Date.class) {
 			if(value instanceof Date || value instanceof String) {
 			} else {
 				return false;
@@ -349,14 +337,13 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			}
 			return true;
 		}
-		if (type == 
-		(cachedStringClass == null ? (cachedStringClass = classForName("java.lang.String")) : cachedStringClass))
+		if (type == String.class)
 		{
 			return value instanceof String || value == null;
 		}
-		if (type == (cachedBooleanClass == null ? (cachedBooleanClass = classForName("java.lang.Boolean")) : cachedBooleanClass))
+		if (type == Boolean.class)
 			return value instanceof Boolean || "true".equals(value) || "false".equals(value);
-		if (type == (cachedIntegerClass == null ? (cachedIntegerClass = classForName("java.lang.Integer")) : cachedIntegerClass)) {
+		if (type == Integer.class) {
 			if (value instanceof Integer || value instanceof String)
 				try {
 					Integer.parseInt(value.toString());
@@ -368,7 +355,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			else return false;
 			return true;
 		}
-		if (type == (cachedColorClass == null ? (cachedColorClass = classForName("java.awt.Color")) : cachedColorClass)) {
+		if (type == Color.class) {
 			if (value instanceof String)
 				try {
 					Color.decode((String)value);
@@ -379,7 +366,7 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 			else return value instanceof Color;
 			return true;
 		}
-		if (type == (cachedUrlClass == null ? (cachedUrlClass = classForName("java.net.URL")) : cachedUrlClass)) {
+		if (type == URL.class) {
 			if (value instanceof URL)
 				return true;
 			if (!(value instanceof String))
@@ -394,33 +381,10 @@ public class ModelPrimitiveAttribute extends ModelAttribute {
 		return false;
 	}
 	
-	/**
-	 * These fields have no initializer, so their textual position after the TYPE_* constants does
-	 * not reset the cached classes.
-	 */
-	static Class cachedBooleanClass;
-    static Class cachedIntegerClass;
-    static Class cachedStringClass;
-    static Class cachedColorClass;
-    static Class cachedDateClass;
-    static Class cachedUrlClass;
-    
     /**
      * Always null; no fixed set of values is offered.
      */
     public Object[] getPossibleValues() {
 		return null;
 	}
-
-    /**
-     * ClassNotFoundException is turned into NoClassDefFoundError, with the original exception kept
-     * as its cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
-    }
 }
