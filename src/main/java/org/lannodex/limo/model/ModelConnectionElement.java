@@ -26,21 +26,21 @@ public abstract class ModelConnectionElement extends ModelElement {
     if (model != null)
       model.addConnection(this);
     // Assoziationsenden
-    start= new ModelAssociationEnd(this, "start", 1, false, getStartClass(), getStartName()) {
+    start= new ModelAssociationEnd(this, "start", ModelAttribute.ACCESS_READ, false, getStartClass(), getStartName()) {
       protected void removeAssociate(ModelElement assoc, boolean updateInverse) {
         super.removeAssociate(assoc, updateInverse);
         // Any removal from either end, from whichever side it starts, runs the self-destroy check.
         ModelConnectionElement.this.endDisconnected();
       }
     };
-    end= new ModelAssociationEnd(this, "end", 1, false, getEndClass(), getEndName()) {
+    end= new ModelAssociationEnd(this, "end", ModelAttribute.ACCESS_READ, false, getEndClass(), getEndName()) {
       protected void removeAssociate(ModelElement assoc, boolean updateInverse) {
         super.removeAssociate(assoc, updateInverse);
         ModelConnectionElement.this.endDisconnected();
       }
     };
-    labelX= new ModelPrimitiveAttribute(this, "labelX", 0, ModelPrimitiveAttribute.TYPE_INTEGER);
-    labelY= new ModelPrimitiveAttribute(this, "labelY", 0, ModelPrimitiveAttribute.TYPE_INTEGER);
+    labelX= new ModelPrimitiveAttribute(this, "labelX", ModelAttribute.ACCESS_NONE, ModelPrimitiveAttribute.TYPE_INTEGER);
+    labelY= new ModelPrimitiveAttribute(this, "labelY", ModelAttribute.ACCESS_NONE, ModelPrimitiveAttribute.TYPE_INTEGER);
   }
 
   public void destroy() {

@@ -26,11 +26,11 @@ public abstract class ModelElement {
       setName(name);
 
 
-    addAttribute(new ModelPrimitiveAttribute(this, "Hyperlink", 3,
+    addAttribute(new ModelPrimitiveAttribute(this, "Hyperlink", ModelAttribute.ACCESS_READWRITE,
                                              ModelPrimitiveAttribute.TYPE_URL));
-    addAttribute(new ModelPrimitiveAttribute(this, "Color", 3,
+    addAttribute(new ModelPrimitiveAttribute(this, "Color", ModelAttribute.ACCESS_READWRITE,
                                              ModelPrimitiveAttribute.TYPE_COLOR));
-    addAttribute(new ModelPrimitiveAttribute(this, "notes", 0,
+    addAttribute(new ModelPrimitiveAttribute(this, "notes", ModelAttribute.ACCESS_NONE,
                                              ModelPrimitiveAttribute.TYPE_STRING));
     ((ModelPrimitiveAttribute)getAttribute("Color")).setValue(new Color(0xe0e0e0));
 
