@@ -56,10 +56,7 @@ public class Model extends ModelFigureElement
       if (i == -1)
          return null;
       else
-         {
-         ModelConnectionElement connection = (ModelConnectionElement)getConnection(i);
-         return connection;
-         }
+         return getConnection(i);
       }
 
    /**

@@ -69,8 +69,7 @@ public class ModelLoader {
 		for (int i= 0; i < prefix.length; i++) {
 			String full= prefix[i] + type;
 			try {
-				ModelElement result= (ModelElement) Class.forName(full).newInstance();
-				return result;
+				return (ModelElement) Class.forName(full).newInstance();
 			} catch (ClassNotFoundException ex) {
 				continue;
 			} catch (InstantiationException ex) {
@@ -120,7 +119,7 @@ public class ModelLoader {
 			((ModelConnectionElement)result).setModel((Model)parent);
 
 			String name= element.getAttributeValue(null, "name");
-			((ModelConnectionElement)result).setName(name);
+			result.setName(name);
 
 			// Start and End default to (0,0) when absent, so the result always has at least two
 			// points. For example, one Point child gives three points: start, point, end.
