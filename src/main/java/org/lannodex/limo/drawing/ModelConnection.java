@@ -174,7 +174,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
 
   public void onSetConnectionStart(ModelConnectionElement sender) {
     ModelFigureElement e = sender.getStart();
-    ModelFigure figure = (e == null) ? null : (ModelFigure) drawing.getElementFigure(e);
+    ModelFigure figure = (e == null) ? null : drawing.getElementFigure(e);
     if (figure != null) {
       int x = figure.center().x;
       int y = figure.center().y;
@@ -187,7 +187,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
 
   public void onSetConnectionEnd(ModelConnectionElement sender) {
     ModelFigureElement e = sender.getEnd();
-    ModelFigure figure = (e == null) ? null : (ModelFigure) drawing.getElementFigure(e);
+    ModelFigure figure = (e == null) ? null : drawing.getElementFigure(e);
     if (figure != null) {
       int x = figure.center().x;
       int y = figure.center().y;

@@ -175,7 +175,7 @@ public class ModelDragTracker extends DragTracker {
             belowFigure.setDecoration(null);
         if (!validMovement) {
             // Position is invalid, undo everything!
-            UndoActivity activity = (UndoActivity) getUndoActivity();
+            UndoActivity activity = getUndoActivity();
             // The undo moves the figures from their current location back to the position recorded
             // in the constructor.
             activity.setOriginalPoint(originalPosition);
@@ -241,13 +241,13 @@ public class ModelDragTracker extends DragTracker {
                 // Figure has a related ModelElement
                 if (mf.getMoveable()) {
                     // the associated ModelElement is moveable
-                    ModelFigureElement element = ((ModelFigure) f).getElement();
+                    ModelFigureElement element = mf.getElement();
                     // grab it and the entire tree below it
                     addModelSubTree(figures, element);
                 } else {
                     // the associated ModelElement isn't moveable
                     // so instead grab the parent of the ModelElement
-                    ModelFigureElement element = ((ModelFigure) f).getElement().getParent();
+                    ModelFigureElement element = mf.getElement().getParent();
                     // and it's entire tree
                     addModelSubTree(figures, element);
                 }

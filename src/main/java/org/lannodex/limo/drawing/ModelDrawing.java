@@ -126,11 +126,11 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
             // destroyed if canDestroy allows it, otherwise nothing changes.
             ModelFigure mof = (ModelFigure) figure;
             if (mof.getElement().canDestroy())
-                ((ModelFigure) figure).getElement().destroy();
+                mof.getElement().destroy();
         } else if (figure instanceof ModelConnection && ((ModelConnection) figure).getElement() != null) {
             ModelConnection moc = (ModelConnection) figure;
             if (moc.getElement().canDestroy())
-                ((ModelConnection) figure).getElement().destroy();
+                moc.getElement().destroy();
         } else if (figure instanceof ModelConnection.Label) {
             // Connection labels are removed only when canDelete allows it.
             if (((ModelConnection.Label) figure).canDelete())
