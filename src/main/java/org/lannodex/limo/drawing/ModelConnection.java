@@ -358,7 +358,7 @@ public class ModelConnection extends LineConnection implements ModelListener {
       if (labelFigure == null && (labelPosition & 0xff) != ModelConnection.LABEL_HIDDEN) {
         labelFigure = new Label();
         labelFigure.setReadOnly(true);
-        labelFigure.setFont(new Font("Helvetica", 0, 12));
+        labelFigure.setFont(new Font("Helvetica", Font.PLAIN, 12));
         drawing.add(labelFigure);
       }
       if (labelFigure != null) {
