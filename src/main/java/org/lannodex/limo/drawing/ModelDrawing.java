@@ -37,7 +37,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
         model = root;
         model.addListener(this);
         addChildFigures(root);
-        addChildFigures2(root);
+        initializeChildFigures(root);
         addConnectionFigures(root);
     }
     
@@ -69,7 +69,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
      * Initializes ModelFigures with values of the given ModelFigureElement.
      * @param element ModelFigureElement
      */
-    private void addChildFigures2(ModelFigureElement element) {
+    private void initializeChildFigures(ModelFigureElement element) {
         for (int i = 0; i < element.getChildCount(); i++) {
             ModelFigureElement child = element.getChild(i);
             ModelFigure figure = getElementFigure(child);
@@ -97,7 +97,7 @@ public class ModelDrawing extends StandardDrawing implements ModelListener {
                 }
             }
             if (!(child instanceof Model))
-                addChildFigures2(child);
+                initializeChildFigures(child);
         }
     }
 
