@@ -199,7 +199,7 @@ public abstract class ModelConnectionTool extends ConnectionTool {
                         // status line with a beep.
                         parent.getToolkit().beep();
                     }
-                } catch (Exception ignored) { LogFile.log(ignored);}
+                } catch (Exception ex) { LogFile.log(ex);}
             } else {
                 // Check if both endpoints are invalid (User clicked at the same spot)
                 if (startFigure == null && endFigure == null) {
@@ -219,7 +219,7 @@ public abstract class ModelConnectionTool extends ConnectionTool {
                             if (temp.canConnect(element, element)) {
                                 newElement = createElement(((ModelDrawing) drawing()).getModel(), element, element);
                             }
-                        } catch (Exception ignored){ LogFile.log(ignored);}
+                        } catch (Exception ex){ LogFile.log(ex);}
                     }
                 }
             }
