@@ -679,9 +679,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 	 */
 	public void addViewChangeListener(ViewChangeListener vsl) 
 	{
-		// The lazily loaded class object is the same as ViewChangeListener.class; loadClass turns
-		// a missing class into NoClassDefFoundError.
-		listenerList.add(viewChangeListenerClass == null ? (viewChangeListenerClass = Application.loadClass("org.gardefen.framework.ViewChangeListener")) : viewChangeListenerClass, vsl);
+		listenerList.add(ViewChangeListener.class, vsl);
 	}
 
 	/**
@@ -689,7 +687,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 	 */
 	public void removeViewChangeListener(ViewChangeListener vsl) 
 	{
-		listenerList.remove(viewChangeListenerClass == null ? (viewChangeListenerClass = Application.loadClass("org.gardefen.framework.ViewChangeListener")) : viewChangeListenerClass, vsl);
+		listenerList.remove(ViewChangeListener.class, vsl);
 	}
 
 	/**
@@ -707,7 +705,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		// 2, 0.
 		for (int i = listeners.length - 2; i >= 0; i -= 2) 
 		{
-			if (listeners[i] == (viewChangeListenerClass == null ? (viewChangeListenerClass = Application.loadClass("org.gardefen.framework.ViewChangeListener")) : viewChangeListenerClass)) 
+			if (listeners[i] == ViewChangeListener.class) 
 			{
 				vsl = (ViewChangeListener) listeners[i + 1];
 				vsl.viewSelectionChanged(oldView, newView);
@@ -724,7 +722,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		ViewChangeListener vsl = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) 
 		{
-			if (listeners[i] == (viewChangeListenerClass == null ? (viewChangeListenerClass = Application.loadClass("org.gardefen.framework.ViewChangeListener")) : viewChangeListenerClass)) 
+			if (listeners[i] == ViewChangeListener.class) 
 			{
 				vsl = (ViewChangeListener) listeners[i + 1];
 				vsl.viewCreated(view);
@@ -741,7 +739,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		ViewChangeListener vsl = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) 
 		{
-			if (listeners[i] == (viewChangeListenerClass == null ? (viewChangeListenerClass = Application.loadClass("org.gardefen.framework.ViewChangeListener")) : viewChangeListenerClass)) 
+			if (listeners[i] == ViewChangeListener.class) 
 			{
 				vsl = (ViewChangeListener) listeners[i + 1];
 				vsl.viewDestroying(view);
@@ -1136,7 +1134,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
     	
     	// Unterprojekte hinzufügen.
     	
-    	ModelEnumeration modelEnum = getModel().getChildren(modelClass == null ? (modelClass = Application.loadClass("org.lannodex.limo.model.Model")) : modelClass, true);
+    	ModelEnumeration modelEnum = getModel().getChildren(Model.class, true);
     	while (modelEnum.hasMoreElements())
     	{
     		// There is one detached panel per child model of class Model, then one for the main
@@ -1588,12 +1586,11 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		
 		for (int x=0; x<mainpane.getTabCount(); x++)
 		{
-			// isInstance with the lazily loaded class is the same test as instanceof DrawingPanel.
-			if ((drawingPanelClass == null ? (drawingPanelClass = Application.loadClass("org.lannodex.limo.drawing.DrawingPanel")) : drawingPanelClass).isInstance(mainpane.getComponent(x)))
+			if (DrawingPanel.class.isInstance(mainpane.getComponent(x)))
 			{
 				DrawingView dv=((DrawingPanel)mainpane.getComponent(x)).getDrawingView();
 				// Skips panels whose view is null; any other view passes.
-				if ((drawingViewClass == null ? (drawingViewClass = Application.loadClass("org.gardefen.framework.DrawingView")) : drawingViewClass).isInstance(dv))
+				if (DrawingView.class.isInstance(dv))
 				{
 					frames.add(dv);
 				}
@@ -2784,23 +2781,5 @@ try {
 		}
 		
 		return logger;
-    }
-	
-	
-	static Class viewChangeListenerClass;
-	static Class modelClass;
-	static Class drawingPanelClass;
-	static Class drawingViewClass;
-
-    static Class loadClass(String className) 
-    {
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) 
-		{
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
     }
 }

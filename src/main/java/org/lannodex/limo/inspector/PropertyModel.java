@@ -83,15 +83,11 @@ public class PropertyModel implements TableModel {
 		return headings[columnIndex];
 	}
 	
-	private static Class cachedObjectClass;
-	
 	/**
-	 * Every column reports Object, and the class is looked up only on the first call.
+	 * Every column reports Object.
 	 */
 	public Class getColumnClass(int columnIndex) {
-		return (cachedObjectClass == null)
-		? cachedObjectClass = loadClass("java.lang.Object")
-		: cachedObjectClass;
+		return Object.class;
 	}
 	
 	/**
@@ -238,16 +234,5 @@ public class PropertyModel implements TableModel {
 	}
 	
 	public void removeTableModelListener(TableModelListener l) {
-	}
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Turns the checked exception into an error, keeping it as the cause, so callers need
-			// no handler.
-			throw (NoClassDefFoundError)
-			new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

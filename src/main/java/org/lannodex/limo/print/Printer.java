@@ -124,12 +124,6 @@ public class Printer {
         return ok;
     }
 
-    static Class mediaPrintableAreaClass = null;
-    static Class mediaClass = null;
-    static Class orientationRequestedClass = null;
-    static Class copiesClass = null;
-    static Class sheetCollateClass = null;
-
     /**
      * printDialog edits attributes in place. On OK the chosen printer and the values read back are
      * saved, so the next startJob starts from them.
@@ -140,13 +134,8 @@ public class Printer {
             String newPrinter = pjob.getPrintService().getName();
             preferences.putString("PrinterName", newPrinter);
 
-            // Each attribute category class is resolved by name once and then cached in its static
-            // field. startJob always adds a MediaPrintableArea, so pa is used without a null
-            // check.
-            MediaPrintableArea pa = (MediaPrintableArea) attributes.get(
-                    mediaPrintableAreaClass == null
-                            ? mediaPrintableAreaClass = class$("javax.print.attribute.standard.MediaPrintableArea")
-                            : mediaPrintableAreaClass);
+            // startJob always adds a MediaPrintableArea, so pa is used without a null check.
+            MediaPrintableArea pa = (MediaPrintableArea) attributes.get(MediaPrintableArea.class);
             float ix = pa.getX(MediaPrintableArea.MM);
             float iy = pa.getY(MediaPrintableArea.MM);
             float iw = pa.getWidth(MediaPrintableArea.MM);
@@ -156,10 +145,7 @@ public class Printer {
             preferences.putFloat("PrinterImgWidth", iw);
             preferences.putFloat("PrinterImgHeight", ih);
 
-            Media me = (Media) attributes.get(
-                    mediaClass == null
-                            ? mediaClass = class$("javax.print.attribute.standard.Media")
-                            : mediaClass);
+            Media me = (Media) attributes.get(Media.class);
             // The page size is saved only when the media is a named size. Other Media kinds leave
             // the old page size preferences in place.
             if (me instanceof MediaSizeName) {
@@ -168,24 +154,15 @@ public class Printer {
                 preferences.putFloat("PrinterPageHeight", ms.getY(MediaPrintableArea.MM));
             }
 
-            OrientationRequested newOrientation = (OrientationRequested) attributes.get(
-                    orientationRequestedClass == null
-                            ? orientationRequestedClass = class$("javax.print.attribute.standard.OrientationRequested")
-                            : orientationRequestedClass);
+            OrientationRequested newOrientation = (OrientationRequested) attributes.get(OrientationRequested.class);
             if (newOrientation != null)
                 preferences.putString("PrinterPageOrientation", newOrientation.toString());
 
-            Copies newCopies = (Copies) attributes.get(
-                    copiesClass == null
-                            ? copiesClass = class$("javax.print.attribute.standard.Copies")
-                            : copiesClass);
+            Copies newCopies = (Copies) attributes.get(Copies.class);
             if (newCopies != null)
                 preferences.putInt("PrinterCopies", newCopies.getValue());
 
-            SheetCollate newCollate = (SheetCollate) attributes.get(
-                    sheetCollateClass == null
-                            ? sheetCollateClass = class$("javax.print.attribute.standard.SheetCollate")
-                            : sheetCollateClass);
+            SheetCollate newCollate = (SheetCollate) attributes.get(SheetCollate.class);
             if (newCollate != null)
                 preferences.putInt("PrinterCollate", newCollate.getValue());
         }
@@ -221,18 +198,6 @@ public class Printer {
         attributes = null;
         printables = null;
         selection = null;
-    }
-
-    /**
-     * Loads the class by name. A ClassNotFoundException is rethrown as NoClassDefFoundError with
-     * the original exception as its cause.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 
 }
