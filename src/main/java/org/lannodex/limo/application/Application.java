@@ -1191,7 +1191,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
     	
     	// Erstelle Printsource-Array...
 
-    	return (PrinterSource[])(PrinterSource[])printComponents.toArray(new PrinterSource[0]);
+    	return (PrinterSource[])printComponents.toArray(new PrinterSource[0]);
     }
     
     /**

@@ -128,8 +128,8 @@ public class AssociatesChooser extends JDialog {
 				if (posList.getSelectedIndex() != -1) {
 					Object[] o = posList.getSelectedValues();
 					for (int i = 0; i < o.length; i++) {
-						((DefaultListModel)selList.getModel()).addElement((ModelElement)o[i]);
-						((DefaultListModel)posList.getModel()).removeElement((ModelElement)o[i]);
+						((DefaultListModel)selList.getModel()).addElement(o[i]);
+						((DefaultListModel)posList.getModel()).removeElement(o[i]);
 					}
 				}
 			}
@@ -141,8 +141,8 @@ public class AssociatesChooser extends JDialog {
 				if (selList.getSelectedIndex() != -1) {
 					Object[] o = selList.getSelectedValues();
 					for (int i = 0; i < o.length; i++) {
-						((DefaultListModel)posList.getModel()).addElement((ModelElement)o[i]);
-						((DefaultListModel)selList.getModel()).removeElement((ModelElement)o[i]);
+						((DefaultListModel)posList.getModel()).addElement(o[i]);
+						((DefaultListModel)selList.getModel()).removeElement(o[i]);
 					}
 				}
 			}

@@ -308,9 +308,9 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 	 */
 	private void fireTraverseModel(ModelFigureElement parentElement) {
 		// Depth-first walk: a parent's node exists before its children call onSetParent. Every
-		// child must be a ModelFigureElement, or the cast fails.
+		// child must be a ModelFigureElement, or the cast in getChild fails.
 		for (int i = 0; i < parentElement.getChildCount(); i++) {            
-			ModelFigureElement childElement = (ModelFigureElement)parentElement.getChild(i); 
+			ModelFigureElement childElement = parentElement.getChild(i); 
 			onCreateChild(parentElement, childElement);
 			fireTraverseModel(childElement);
 		} 
@@ -325,12 +325,12 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 		if (element instanceof Model) {
 			Model model = (Model) element;
 			for (int i = 0; i < model.getConnectionCount(); i++) {            
-				ModelConnectionElement childElement = (ModelConnectionElement)model.getConnection(i); 
+				ModelConnectionElement childElement = model.getConnection(i); 
 				onCreateConnection(model, childElement);
 			}
 		}
 		for (int i = 0; i < element.getChildCount(); i++) {            
-			ModelFigureElement childElement = (ModelFigureElement)element.getChild(i); 
+			ModelFigureElement childElement = element.getChild(i); 
 			fireTraverseModel2(childElement);
 		} 
 	}	

@@ -73,7 +73,7 @@ public class PrinterTask implements Printable {
                 if (figures.width == 0) figures.width = 100;
                 if (figures.height == 0) figures.height = 100;
                 if (fitToPage) {
-                    double scale = Math.min(((double) iw) / figures.width, ((double) ih) / figures.height);
+                    double scale = Math.min(iw / figures.width, ih / figures.height);
                     // Each source is fitted on its own: factor only shrinks below the requested
                     // one. For example, iw 468 against a width of 1000 gives 0.468 in place of 0.75.
                     factor = Math.min(requestedFactor, scale);
