@@ -1168,9 +1168,6 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
     		{
     			if (((DrawingPanel)comp).getDrawing() instanceof ModelDrawing)
     			{
-        			ModelDrawing drawing = (ModelDrawing)((DrawingPanel)comp).getDrawing();
-        			Model anyModel = drawing.getModel();
-        			
         			// A main-pane drawing is added only if its model has no generated panel yet.
         			// Vector.contains compares with equals.
         			if (!models.contains(((ModelDrawing)((DrawingPanel)comp).getDrawing()).getModel()))
@@ -1305,8 +1302,7 @@ public abstract class Application extends JFrame implements DrawingEditor, Palet
 		
 		if (name.endsWith(Resource.getString("png")))
 		{
-			File file = new File(name);
-			ImageIO.write(image, "PNG", file);
+			ImageIO.write(image, "PNG", new File(name));
 		}
 		else if (name.endsWith(Resource.getString("jpg")))
 		{

@@ -368,8 +368,6 @@ public class MenuBar
 	    {
 		public void execute()
 		{
-		     // get the actual state:
-		     boolean value = !MenuBar.this.parent.getMainPane().getGrid();
 		     // set the grid at a new state:
 		     MenuBar.this.parent.getMainPane().setGrid(true);
 		}
@@ -385,8 +383,6 @@ public class MenuBar
 	    {
 		public void execute()
 		{
-		     // get the actual state:
-		     boolean value = !MenuBar.this.parent.getMainPane().getGrid();
 		     // set the grid at a new state:
 		     MenuBar.this.parent.getMainPane().setGrid(false);
 		}

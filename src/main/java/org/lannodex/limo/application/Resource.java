@@ -46,15 +46,13 @@ public class Resource {
    * @return String value or the name itself if no resource is found.
    */
   static public String getString (String name) {
-    String r;
     // search the special collection first, last added first
     
     for (int i=specResources.size()-1; i>=0; i--)
       try {
         // Bundles are searched newest first, so a later bundle overrides earlier ones and the
         // global bundle.
-        r = ((ResourceBundle)specResources.get(i)).getString(name);
-        return r;
+        return ((ResourceBundle)specResources.get(i)).getString(name);
       } catch (MissingResourceException e) {};
       
     // app resoureces can provide a default setting for all implemented files      
@@ -115,13 +113,10 @@ public class Resource {
    */
   static public Color getColor (String name)
   {
-      Color       c;
       String[] values = getString(name).split(",");
       // Expects "r,g,b" without spaces, e.g. "255,128,0". Fewer than three parts throws
       // ArrayIndexOutOfBoundsException, and spaces make parseInt throw NumberFormatException.
-      c = new Color (Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
-      
-      return c;
+      return new Color (Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
   }
 
 }

@@ -117,9 +117,8 @@ public class ToolBar extends JToolBar implements ApplicationListener {
             java.util.Vector buttons = (java.util.Vector) groupButtons
                             .get(group);
             // Hiding leaves each component's enabled flag as it was.
-            boolean visibleFlag = false;
             for (int i = 0; i < buttons.size(); i++) {
-                ((JComponent) buttons.get(i)).setVisible(visibleFlag);
+                ((JComponent) buttons.get(i)).setVisible(false);
             }
         }
     }
@@ -237,29 +236,25 @@ public class ToolBar extends JToolBar implements ApplicationListener {
     }
 
     protected MyToolButton createMyToolButton(String iconName, String toolName, Tool tool) {
-        MyToolButton newButton = new MyToolButton(parent, iconName,
+        return new MyToolButton(parent, iconName,
                         toolName, tool, false);
-        return newButton;
     }
 
     protected MyToolButton createDefaultToolButton(String iconName, String toolName, Tool tool) {
-        MyToolButton newButton = new MyToolButton(parent, iconName,
+        return new MyToolButton(parent, iconName,
                         toolName, tool, true);
-        return newButton;
     }
 
     protected MyToolButton createBToolButton(String iconName, String toolName, Tool tool) {
-        MyToolButton newButton = new MyToolButton(parent,
+        return new MyToolButton(parent,
                         "/images/BlankoButtonG", toolName, tool, false);
-        return newButton;
     }
 
     protected ModelFigureElement getPotentialParent(int x, int y, Drawing drawing) {
         Figure figure = drawing.findFigure(x, y);
         if (figure instanceof ModelFigure) {
             ModelFigure mof = (ModelFigure)figure;
-            ModelFigureElement parent = mof.getElement();
-            return parent;
+            return mof.getElement();
         }
         // Without a ModelFigure under the point, the drawing's model becomes the parent; the
         // drawing must be a ModelDrawing.

@@ -121,10 +121,9 @@ public class HypertextToolBar extends javax.swing.JToolBar
         if (show == this.INVISIBLE) {
 
             Vector buttons=((Vector)groupButtons.get(group));
-            boolean activeFlag=false;
             for (int i=0;i<buttons.size();i++) {
 
-                ((JButton)buttons.get(i)).setVisible(activeFlag);
+                ((JButton)buttons.get(i)).setVisible(false);
 
             }
 

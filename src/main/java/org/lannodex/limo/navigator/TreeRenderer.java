@@ -81,9 +81,8 @@ public class TreeRenderer extends DefaultTreeCellRenderer {
             myLabel = node.getLabel(sel, hasFocus);
         }
         else {
-            ImageIcon labelIcon = StandardIcon;
             // A new label is built on every call without a node.
-            myLabel = new JLabel("keine Daten verfügbar!", labelIcon, JLabel.LEFT);
+            myLabel = new JLabel("keine Daten verfügbar!", StandardIcon, JLabel.LEFT);
             myLabel.setMaximumSize(new Dimension(BAUMBREITE, 24));
             myLabel.setMinimumSize(new Dimension(BAUMBREITE, 24));
             myLabel.setPreferredSize(new Dimension(BAUMBREITE, 24));       
