@@ -482,7 +482,7 @@ public class MenuBar
 	JMenuItem cmd = new JMenuItem(Resource.getString("MNU_VIEW_FULLSCREEN"));
 	cmd.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e){
-		    MenuBar.this.parent.setViewMode(2);
+		    MenuBar.this.parent.setViewMode(Application.FULLSCREEN);
 		}
 	    });
 	cmd.setMnemonic(Resource.getChar("MNUM_VIEW_FULLSCREEN"));

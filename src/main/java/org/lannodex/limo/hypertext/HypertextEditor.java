@@ -191,7 +191,7 @@ public class HypertextEditor extends JPanel implements KeyListener
 		// create Hypertext-frame, load corresponding html-page
 		previewViewer=new HypertextViewer(parent,Resource.getString("HTML_PREVIEW"));
 		previewViewer.setPage(fileurl);
-		parent.showComponentInTab(previewViewer,1,true);
+		parent.showComponentInTab(previewViewer,Application.PANE_RIGHT,true);
 	}
 
 	/**

@@ -40,8 +40,8 @@ public class NoticeEditor extends JPanel implements ApplicationListener, ModelLi
 		scroller = new JScrollPane();
 		scroller.setViewportView(textarea);
 		parent.addListener(this);
-		// Any view mode other than 0 makes the editor read-only.
-		readOnly = (parent.getViewMode() != 0);
+		// Any view mode other than EDITOR makes the editor read-only.
+		readOnly = (parent.getViewMode() != Application.EDITOR);
 	}
 	
 	// Model elements events -------------------------------------------------//
