@@ -221,23 +221,23 @@ public class HypertextEditor extends JPanel implements KeyListener
 		if (!askBeforeClose()) return; // uservoting, don't open new file
 
 		// dialog to choose file
-		JFileChooser saveDialog=new JFileChooser();
-		saveDialog.setAcceptAllFileFilterUsed(false);
-		saveDialog.setDialogTitle(Resource.getString("DLG_HTMLLOAD"));
-		saveDialog.setFileFilter(new SimpleFileFilter(
+		JFileChooser openDialog=new JFileChooser();
+		openDialog.setAcceptAllFileFilterUsed(false);
+		openDialog.setDialogTitle(Resource.getString("DLG_HTMLLOAD"));
+		openDialog.setFileFilter(new SimpleFileFilter(
 			Resource.getString("FILE_EXTENSION_HTML"),
 			Resource.getString("FILE_DESCRIPTION_HTML")));
 
 		// old filename was known
 		if (fileurl!=null)
-			saveDialog.setCurrentDirectory(new File(fileurl.getFile()));
+			openDialog.setCurrentDirectory(new File(fileurl.getFile()));
 
 		// perform dialog
-		if (saveDialog.showOpenDialog(this)==JFileChooser.APPROVE_OPTION)
+		if (openDialog.showOpenDialog(this)==JFileChooser.APPROVE_OPTION)
 		{
 			try
 			{
-				String name=saveDialog.getSelectedFile().toURL().getFile();
+				String name=openDialog.getSelectedFile().toURL().getFile();
 				// A name without the resource extension gets "." plus that extension appended. If
 				// no such file exists, setPage fails and reports it in the status bar.
 				if (!name.endsWith(Resource.getString("FILE_EXTENSION_HTML")))
@@ -246,7 +246,7 @@ public class HypertextEditor extends JPanel implements KeyListener
 					setPage(new URL("file://"+name));
 				}
 				else
-					setPage(saveDialog.getSelectedFile().toURL());
+					setPage(openDialog.getSelectedFile().toURL());
 			}
 			catch (Exception e)
 			{

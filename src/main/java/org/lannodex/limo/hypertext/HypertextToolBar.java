@@ -173,7 +173,7 @@ public class HypertextToolBar extends javax.swing.JToolBar
      */
     protected void createGeneralTools()
     {
-        StaticJButton help;
+        StaticJButton button;
         Iconkit iconkit=Iconkit.instance();
         if (iconkit == null)
         {
@@ -181,7 +181,7 @@ public class HypertextToolBar extends javax.swing.JToolBar
             throw new GardeFenRuntimeException("Iconkit instance isn't set");
         }
 
-        help= new StaticJButton(Resource.getString("HTML_NEW"),
+        button= new StaticJButton(Resource.getString("HTML_NEW"),
             new ImageIcon(iconkit.loadImageResource(
             Resource.getString("TOOLIMG_NEWPROJECT")+".png"
             )))
@@ -194,9 +194,9 @@ public class HypertextToolBar extends javax.swing.JToolBar
         };
         // The order of the addButton calls fixes the left-to-right order: new, load, save,
         // preview.
-        this.addButton("general", help);
+        this.addButton("general", button);
 
-        help= new StaticJButton(Resource.getString("HTML_LOAD"),
+        button= new StaticJButton(Resource.getString("HTML_LOAD"),
             new ImageIcon(iconkit.loadImageResource(
             Resource.getString("TOOLIMG_LOAD")+".png"
             )))
@@ -206,9 +206,9 @@ public class HypertextToolBar extends javax.swing.JToolBar
                 parent.promptOpen();
             }
         };
-        this.addButton("general", help);
+        this.addButton("general", button);
 
-        help= new StaticJButton(Resource.getString("HTML_SAVE"),
+        button= new StaticJButton(Resource.getString("HTML_SAVE"),
             new ImageIcon(iconkit.loadImageResource(
             Resource.getString("TOOLIMG_SAVE")+".png"
             )))
@@ -218,9 +218,9 @@ public class HypertextToolBar extends javax.swing.JToolBar
                 parent.promptSaveAs();
             }
         };
-        this.addButton("general", help);
+        this.addButton("general", button);
 
-        help= new StaticJButton(Resource.getString("HTML_PREVIEW"),
+        button= new StaticJButton(Resource.getString("HTML_PREVIEW"),
             new ImageIcon(iconkit.loadImageResource(
             Resource.getString("TOOLIMG_PREVIEW")+".png"
             )))
@@ -230,7 +230,7 @@ public class HypertextToolBar extends javax.swing.JToolBar
                 parent.preview();
             }
         };
-        this.addButton("general", help);
+        this.addButton("general", button);
 
 
     }

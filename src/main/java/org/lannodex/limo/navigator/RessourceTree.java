@@ -264,7 +264,7 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 		fireTraverseModel(model);
 
 		// Verbindungen werden in den Baum eingebunden
-		fireTraverseModel2(model);
+		fireTraverseConnections(model);
 
 		setIgnoreRepaint(false);
 
@@ -319,7 +319,7 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 	/**
 	 * Einen Knoten an den parentNode anhängen
 	 */
-	private void fireTraverseModel2(ModelFigureElement element) {
+	private void fireTraverseConnections(ModelFigureElement element) {
 		// Only Model instances hold connections. Recursing through all children also reaches
 		// nested models.
 		if (element instanceof Model) {
@@ -331,7 +331,7 @@ public class RessourceTree extends JPanel implements ApplicationListener, ModelL
 		}
 		for (int i = 0; i < element.getChildCount(); i++) {            
 			ModelFigureElement childElement = element.getChild(i); 
-			fireTraverseModel2(childElement);
+			fireTraverseConnections(childElement);
 		} 
 	}	
 	

@@ -99,18 +99,18 @@ public class PrinterDialog extends JDialog {
 
         JPanel choicePanel = new JPanel();
 
-        int x;
+        int rows;
          // With fewer than 5 items the grid keeps 5 rows, so each row gets a fifth of the list
          // height instead of stretching. With 0 rows GridLayout adds one row per item, and the
          // scroll pane scrolls.
          if (printPanels.length < 5) {
-             x = 5;
+             rows = 5;
          }
          else {
-             x = 0;
+             rows = 0;
          }
         
-        JPanel list = new JPanel(new GridLayout(x, 1));
+        JPanel list = new JPanel(new GridLayout(rows, 1));
 
         list.setForeground(Color.white);
         list.setBackground(Color.white);
