@@ -1,5 +1,7 @@
 package org.lannodex.statemachine.application;
 
+import de.qualatia.statemachine.model.StateVertex;
+
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
@@ -22,6 +24,7 @@ import org.lannodex.statemachine.model.UmlSimpleState;
 import org.lannodex.statemachine.model.UmlStateMachine;
 import org.lannodex.statemachine.model.UmlStateVertex;
 import org.lannodex.statemachine.model.UmlSynchState;
+import org.lannodex.statemachine.model.UmlTransition;
 
 public class StatemachineToolBar extends ToolBar {
 
@@ -30,9 +33,6 @@ public class StatemachineToolBar extends ToolBar {
      * field already holds the application when the tools below are built.
      */
     private Application parent = getParentApplication();
-
-    static Class transitionClass;
-    static Class stateVertexClass;
 
     public StatemachineToolBar(StatemachineApplication parent) {
         super(parent);
@@ -232,17 +232,7 @@ public class StatemachineToolBar extends ToolBar {
         };
         addButton("state", createMyToolButton(Resource.getString("TOOLIMG_SYNCHSTATE"), Resource.getString("TOOL_SYNCHSTATE"), tool));
 
-        // Both class objects are loaded on first use and cached in the static fields, so every
-        // later toolbar reuses them. Arguments are evaluated left to right, so the second
-        // stateVertexClass check already sees the value assigned by the first, and source and
-        // target always get the same class.
-        tool = new ModelConnectionTool(parent, transitionClass == null
-                                             ? transitionClass = classForName("org.lannodex.statemachine.model.UmlTransition")
-                                             : transitionClass, stateVertexClass == null
-                                                                  ? stateVertexClass = classForName("de.qualatia.statemachine.model.StateVertex")
-                                                                  : stateVertexClass, "outgoing", stateVertexClass == null
-                                                                                                        ? stateVertexClass = classForName("de.qualatia.statemachine.model.StateVertex")
-                                                                                                        : stateVertexClass, "incoming") {
+        tool = new ModelConnectionTool(parent, UmlTransition.class, StateVertex.class, "outgoing", StateVertex.class, "incoming") {
             // Source and target are cast to UmlStateVertex, so this tool only works between
             // elements of that type. A transition is created without a name.
             protected ModelConnectionElement createElement(Model model, ModelElement source, ModelElement target) {
@@ -257,17 +247,6 @@ public class StatemachineToolBar extends ToolBar {
             }
         };
         addButton("state", createMyToolButton(Resource.getString("TOOLIMG_TRANSITION"), Resource.getString("TOOL_TRANSITION"), tool));
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError ex2 = new NoClassDefFoundError();
-            ex2.initCause(ex);
-            throw ex2;
-        }
     }
 
 }
