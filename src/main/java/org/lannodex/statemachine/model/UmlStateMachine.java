@@ -40,7 +40,7 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
     
     public State getTop() {
         // The machine serves as its own top state.
-        return (State)this;
+        return this;
     }
 
     

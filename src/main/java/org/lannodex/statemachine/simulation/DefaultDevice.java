@@ -61,7 +61,7 @@ public class DefaultDevice extends StateMachineDevice {
     
     // Index 0 is the "no input" entry; the selection handler maps it to a null next input.
     v.insertElementAt(Resource.getString("TXT_SIM_NO_INPUT"), 0);
-    triggers = (JComboBox) new JComboBox(v) {
+    triggers = new JComboBox(v) {
       // Every selection change, including programmatic ones in perform(), updates the next input.
       protected void fireActionEvent() {
         super.fireActionEvent();
