@@ -1,5 +1,6 @@
 package org.lannodex.statemachine.application;
 
+import de.qualatia.statemachine.model.PseudoState;
 import de.qualatia.statemachine.model.State;
 import de.qualatia.statemachine.model.Transition;
 import de.qualatia.statemachine.runtime.StateMachineListener;
@@ -73,23 +74,23 @@ public class StatemachineDrawing extends ModelDrawing implements ModelListener,
 		if (child instanceof UmlPseudoState) {
 			// pick the figure by the pseudo state kind
 			int kind = ((UmlPseudoState) child).getKind();
-			if (kind == 1) {
+			if (kind == PseudoState.INITIAL) {
 				add(new InitialStateFigure((UmlPseudoState) child, this));
 			}
-			if (kind == 6) {
+			if (kind == PseudoState.JUNCTION) {
 				add(new JunctionStateFigure((UmlPseudoState) child, this));
 			}
-			if (kind == 7) {
+			if (kind == PseudoState.CHOICE) {
 				add(new ChoiceStateFigure((UmlPseudoState) child, this));
 			}
-			if (kind == 3) {
+			if (kind == PseudoState.SHALLOW_HISTORY) {
 				add(new ShallowHistoryStateFigure((UmlPseudoState) child, this));
 			}
-			if (kind == 2) {
+			if (kind == PseudoState.DEEP_HISTORY) {
 				add(new DeepHistoryStateFigure((UmlPseudoState) child, this));
 			}
 			// Kinds 4 and 5 share one figure class.
-			if (kind == 4 || kind == 5) {
+			if (kind == PseudoState.JOIN || kind == PseudoState.FORK) {
 				add(new JoinForkFigure((UmlPseudoState) child, this));
 			}
 		} else if (child instanceof UmlFinalState) {

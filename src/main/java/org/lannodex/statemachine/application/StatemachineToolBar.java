@@ -1,5 +1,6 @@
 package org.lannodex.statemachine.application;
 
+import de.qualatia.statemachine.model.PseudoState;
 import de.qualatia.statemachine.model.StateVertex;
 
 import java.awt.Rectangle;
@@ -130,7 +131,7 @@ public class StatemachineToolBar extends ToolBar {
                 // The integer argument picks the pseudo-state kind and is matched to this button's
                 // label. All pseudo-state tools share the 25x25 box except the two bar-shaped
                 // ones, which use 15x80.
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 1, null, new Rectangle(x, y, 25, 25));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.INITIAL, null, new Rectangle(x, y, 25, 25));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);
@@ -156,7 +157,7 @@ public class StatemachineToolBar extends ToolBar {
             public void mouseDown(MouseEvent e, int x, int y) {
                 super.mouseDown(e, x, y);
                 ModelFigureElement parent = getPotentialParent(x, y, drawing());
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 6, null, new Rectangle(x, y, 25, 25));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.JUNCTION, null, new Rectangle(x, y, 25, 25));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);
@@ -169,7 +170,7 @@ public class StatemachineToolBar extends ToolBar {
             public void mouseDown(MouseEvent e, int x, int y) {
                 super.mouseDown(e, x, y);
                 ModelFigureElement parent = getPotentialParent(x, y, drawing());
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 3, null, new Rectangle(x, y, 25, 25));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.SHALLOW_HISTORY, null, new Rectangle(x, y, 25, 25));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);
@@ -182,7 +183,7 @@ public class StatemachineToolBar extends ToolBar {
             public void mouseDown(MouseEvent e, int x, int y) {
                 super.mouseDown(e, x, y);
                 ModelFigureElement parent = getPotentialParent(x, y, drawing());
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 2, null, new Rectangle(x, y, 25, 25));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.DEEP_HISTORY, null, new Rectangle(x, y, 25, 25));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);
@@ -197,7 +198,7 @@ public class StatemachineToolBar extends ToolBar {
                 ModelFigureElement parent = getPotentialParent(x, y, drawing());
                 // This tool and the next use the same tall 15x80 box and differ only in the kind
                 // number.
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 4, null, new Rectangle(x, y, 15, 80));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.JOIN, null, new Rectangle(x, y, 15, 80));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);
@@ -210,7 +211,7 @@ public class StatemachineToolBar extends ToolBar {
             public void mouseDown(MouseEvent e, int x, int y) {
                 super.mouseDown(e, x, y);
                 ModelFigureElement parent = getPotentialParent(x, y, drawing());
-                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, 5, null, new Rectangle(x, y, 15, 80));
+                UmlPseudoState state = ((UmlStateMachine)StatemachineToolBar.this.parent.getModel()).createUmlPseudoState(parent, PseudoState.FORK, null, new Rectangle(x, y, 15, 80));
                 editor().toolDone();
                 if (state != null) {
                     StatemachineToolBar.this.parent.selectFigure(state);

@@ -1,5 +1,7 @@
 package org.lannodex.statemachine.figures;
 
+import de.qualatia.statemachine.model.PseudoState;
+
 import java.awt.Color;
 
 import org.gardefen.figures.TextFigure;
@@ -15,9 +17,9 @@ public class JoinForkFigure extends StatechartFigure {
 		setLabelPosition(241);
 
 		// Kind 5 is labelled F and kind 4 is labelled J. Any other kind gets no label here.
-		if (element.getKind() == 5)
+		if (element.getKind() == PseudoState.FORK)
 			setLabel("F");
-		else if (element.getKind() == 4)
+		else if (element.getKind() == PseudoState.JOIN)
 			setLabel("J");
 
 		setLabelColor(Color.white);

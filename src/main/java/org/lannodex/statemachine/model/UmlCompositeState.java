@@ -47,7 +47,7 @@ public class UmlCompositeState extends UmlState implements CompositeState {
             StateVertex v = getSubvertex(i);
             if (v instanceof PseudoState) {
                 // Kind 1 is an initial state
-                if (((PseudoState)v).getKind() == 1) {
+                if (((PseudoState)v).getKind() == PseudoState.INITIAL) {
                     return (PseudoState)v;
                 }
             }
@@ -65,8 +65,8 @@ public class UmlCompositeState extends UmlState implements CompositeState {
             StateVertex v = getSubvertex(i);
             if (v instanceof PseudoState) {
                 // Kinds 2 and 3 are deep and shallow history states
-                if (((PseudoState)v).getKind() == 2
-                        || ((PseudoState)v).getKind() == 3) {
+                if (((PseudoState)v).getKind() == PseudoState.DEEP_HISTORY
+                        || ((PseudoState)v).getKind() == PseudoState.SHALLOW_HISTORY) {
                     return (PseudoState)v;
                 }
             }
@@ -163,13 +163,13 @@ public class UmlCompositeState extends UmlState implements CompositeState {
             // Only one initial state (kind 1) and one history state
             // (kinds 2 and 3) are allowed.
             
-            if (kind == 1
+            if (kind == PseudoState.INITIAL
                      && getInitialState() != null
                      && getInitialState() != element) {
                 return false;
             }
-            if ((kind == 2 ||
-                 kind == 3)
+            if ((kind == PseudoState.DEEP_HISTORY ||
+                 kind == PseudoState.SHALLOW_HISTORY)
                      && getHistoryState() != null
                      && getHistoryState() != element) {
                 return false;

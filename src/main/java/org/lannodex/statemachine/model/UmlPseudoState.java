@@ -32,13 +32,13 @@ public class UmlPseudoState extends UmlStateVertex implements PseudoState {
         // Kinds 1 to 7 name the type, and UmlCompositeState treats 1 as initial and 2 and 3 as
         // history. Any other value reports plain PseudoState.
         switch (getKind()) {
-            case 1: return "InitialState";
-            case 2: return "DeepHistory";
-            case 3: return "ShallowHistory";
-            case 4: return "Join";
-            case 5: return "Fork";
-            case 6: return "Junction";
-            case 7: return "Choice";
+            case PseudoState.INITIAL: return "InitialState";
+            case PseudoState.DEEP_HISTORY: return "DeepHistory";
+            case PseudoState.SHALLOW_HISTORY: return "ShallowHistory";
+            case PseudoState.JOIN: return "Join";
+            case PseudoState.FORK: return "Fork";
+            case PseudoState.JUNCTION: return "Junction";
+            case PseudoState.CHOICE: return "Choice";
             default: return "PseudoState";
         }
     }

@@ -54,31 +54,31 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
         // A default name is picked only when none is given. For a kind outside 1..7 with a null
         // name, the name stays null.
         if (name == null) {
-            if (kind == 6) {
+            if (kind == PseudoState.JUNCTION) {
                 name = parent.getValidChildName("Junction");
                 c = Color.black;
-            } else if (kind == 7) {
+            } else if (kind == PseudoState.CHOICE) {
                 name = parent.getValidChildName("Choice");
-            } else if (kind == 2) {
+            } else if (kind == PseudoState.DEEP_HISTORY) {
                 name = parent.getValidChildName("History");
-            } else if (kind == 3) {
+            } else if (kind == PseudoState.SHALLOW_HISTORY) {
                 name = parent.getValidChildName("History");
-            } else if (kind == 4) {
+            } else if (kind == PseudoState.JOIN) {
                 name = parent.getValidChildName("Join");
                 c = Color.black;
-            } else if (kind == 5) {
+            } else if (kind == PseudoState.FORK) {
                 name = parent.getValidChildName("Fork");
                 c = Color.black;
-            } else if (kind == 1) {
+            } else if (kind == PseudoState.INITIAL) {
                 name = parent.getValidChildName("Initial");
                 c = Color.black;
             }
-        } else if (kind == 1 || kind == 4 || kind == 5 || kind == 6) {
+        } else if (kind == PseudoState.INITIAL || kind == PseudoState.JOIN || kind == PseudoState.FORK || kind == PseudoState.JUNCTION) {
             c = Color.black;
         }
 
         // Join and fork share a class and a tall default shape: 20x80 instead of 25x25.
-        isJoinFork = (kind == 4) || (kind == 5);
+        isJoinFork = (kind == PseudoState.JOIN) || (kind == PseudoState.FORK);
         
         if (bounds == null) {
             if (isJoinFork) {
@@ -287,7 +287,7 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
         // Returns the first kind-1 child. canAddChild keeps at most one, so this is the one.
         for (int i = 0; i < getSubvertexCount(); i ++) {
             StateVertex v = getSubvertex(i);
-            if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == 1)) {
+            if ((v instanceof PseudoState) && (((PseudoState) v).getKind() == PseudoState.INITIAL)) {
                 return (PseudoState) v;
             }
         }
@@ -302,7 +302,7 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
     public PseudoState getHistoryState() {
         for (int i = 0; i < getSubvertexCount(); i ++) {
             StateVertex v = getSubvertex(i);
-            if ((v instanceof PseudoState) && ((((PseudoState) v).getKind() == 2) || (((PseudoState) v).getKind() == 3))) {
+            if ((v instanceof PseudoState) && ((((PseudoState) v).getKind() == PseudoState.DEEP_HISTORY) || (((PseudoState) v).getKind() == PseudoState.SHALLOW_HISTORY))) {
                 return (PseudoState) v;
             }
         }
@@ -388,11 +388,11 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
         if (child instanceof UmlPseudoState) {
             int kind = ((UmlPseudoState) child).getKind();
             // A second initial state is refused, but the existing one may be re-checked.
-            if ((kind == 1) && (getInitialState() != null) && (getInitialState() != child)) {
+            if ((kind == PseudoState.INITIAL) && (getInitialState() != null) && (getInitialState() != child)) {
                 return false;
             }
             // Both history kinds count against a single allowance.
-            if (((kind == 2) || (kind == 3)) && (getHistoryState() != null) && (getHistoryState() != child)) {
+            if (((kind == PseudoState.DEEP_HISTORY) || (kind == PseudoState.SHALLOW_HISTORY)) && (getHistoryState() != null) && (getHistoryState() != child)) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package org.lannodex.statemachine.model;
 
 import de.qualatia.statemachine.model.Guard;
+import de.qualatia.statemachine.model.PseudoState;
 import de.qualatia.statemachine.model.StateVertex;
 import de.qualatia.statemachine.model.Transition;
 import de.qualatia.statemachine.runtime.StateMachineRunner;
@@ -71,11 +72,11 @@ public class UmlTransition extends ModelConnectionElement implements Transition 
             UmlPseudoState ups = (UmlPseudoState) start;
             // A join allows one outgoing transition. The existing one may be re-checked against
             // itself.
-            if ((ups.getKind() == 4) && (ups.getOutgoingCount() == 1) && (ups.getOutgoing(0) != this)) {
+            if ((ups.getKind() == PseudoState.JOIN) && (ups.getOutgoingCount() == 1) && (ups.getOutgoing(0) != this)) {
                 return false;
             }
             // A fork may lead only to a UmlState or UmlSynchState.
-            if ((ups.getKind() == 5) && !(end instanceof UmlState) && !(end instanceof UmlSynchState)) {
+            if ((ups.getKind() == PseudoState.FORK) && !(end instanceof UmlState) && !(end instanceof UmlSynchState)) {
                 return false;
             }
         }
@@ -83,16 +84,16 @@ public class UmlTransition extends ModelConnectionElement implements Transition 
         if (end instanceof UmlPseudoState) {
             UmlPseudoState ups1 = (UmlPseudoState) end;
             // Nothing may enter an initial state.
-            if (ups1.getKind() == 1) {
+            if (ups1.getKind() == PseudoState.INITIAL) {
                 return false;
             }
             // A fork allows one incoming transition, with the same self-exemption as the join
             // rule.
-            if ((ups1.getKind() == 5) && (ups1.getIncomingCount() == 1) && (ups1.getIncoming(0) != this)) {
+            if ((ups1.getKind() == PseudoState.FORK) && (ups1.getIncomingCount() == 1) && (ups1.getIncoming(0) != this)) {
                 return false;
             }
             // A join may be fed only from a UmlState or UmlSynchState.
-            if ((ups1.getKind() == 4) && !(start instanceof UmlState) && !(start instanceof UmlSynchState)) {
+            if ((ups1.getKind() == PseudoState.JOIN) && !(start instanceof UmlState) && !(start instanceof UmlSynchState)) {
                 return false;
             }
         }
