@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Vector;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelElement;
 import org.lannodex.limo.model.ModelFigureElement;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
@@ -33,7 +34,7 @@ public class UmlCompositeState extends UmlState implements CompositeState {
 
         addAttribute(
                 new ModelPrimitiveAttribute(this, "concurrent",
-                0, Boolean.class));
+                ModelAttribute.ACCESS_NONE, Boolean.class));
     }
 
     /**
@@ -248,7 +249,7 @@ public class UmlCompositeState extends UmlState implements CompositeState {
         
         // Color access depends on isRegion, which depends on the new parent, so it is set only
         // after reparenting.
-        getAttribute("Color").setAccess(isRegion() ? 1 : 3);
+        getAttribute("Color").setAccess(isRegion() ? ModelAttribute.ACCESS_READ : ModelAttribute.ACCESS_READWRITE);
 
         // Add ouselves to concurrent state if we are a region.
 

@@ -2,6 +2,7 @@ package org.lannodex.statemachine.model;
 
 import java.awt.Rectangle;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 
 /**
@@ -20,7 +21,7 @@ public class UmlJoinForkState extends UmlPseudoState {
 
         // Swap width and height when the orientation no longer matches
         ModelPrimitiveAttribute mpa = 
-                new ModelPrimitiveAttribute(this, "horizontal", 3, Boolean.class) {
+                new ModelPrimitiveAttribute(this, "horizontal", ModelAttribute.ACCESS_READWRITE, Boolean.class) {
             protected void changed() {
                 super.changed();
                 Rectangle bounds = null;

@@ -2,6 +2,7 @@ package org.lannodex.statemachine.model;
 
 import de.qualatia.statemachine.model.PseudoState;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 
 /**
@@ -20,7 +21,7 @@ public class UmlPseudoState extends UmlStateVertex implements PseudoState {
 
         addAttribute(
                 new ModelPrimitiveAttribute(this, "kind",
-                0, Integer.class));
+                ModelAttribute.ACCESS_NONE, Integer.class));
     }
 
     public int getKind() {

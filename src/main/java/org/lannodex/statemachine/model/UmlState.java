@@ -2,6 +2,7 @@ package org.lannodex.statemachine.model;
 
 import de.qualatia.statemachine.model.State;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 
 /**
@@ -11,9 +12,9 @@ public abstract class UmlState extends UmlStateVertex implements State {
 
     UmlState(UmlCompositeState parent) {
         super(parent);
-        new ModelPrimitiveAttribute(this, "entry", 3, String.class);
-        new ModelPrimitiveAttribute(this, "exit", 3, String.class);
-        new ModelPrimitiveAttribute(this, "doActivity", 3, String.class);
+        new ModelPrimitiveAttribute(this, "entry", ModelAttribute.ACCESS_READWRITE, String.class);
+        new ModelPrimitiveAttribute(this, "exit", ModelAttribute.ACCESS_READWRITE, String.class);
+        new ModelPrimitiveAttribute(this, "doActivity", ModelAttribute.ACCESS_READWRITE, String.class);
     }
 
     public Object getEntry() {

@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.util.Vector;
 
 import org.lannodex.limo.model.Model;
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelConnectionElement;
 import org.lannodex.limo.model.ModelElement;
 import org.lannodex.limo.model.ModelFigureElement;
@@ -33,7 +34,7 @@ public class UmlStateMachine extends Model implements StateMachine, CompositeSta
         super(name);
         // Extra "Device" string attribute on top of what Model defines. The machine's colour
         // starts white.
-        addAttribute(new ModelPrimitiveAttribute(this, "Device", 3, String.class));
+        addAttribute(new ModelPrimitiveAttribute(this, "Device", ModelAttribute.ACCESS_READWRITE, String.class));
         ((ModelPrimitiveAttribute) getAttribute("Color")).setColor(Color.white);
     }
 

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.util.Vector;
 
 import org.lannodex.limo.model.ModelAssociationEnd;
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelFigureElement;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 
@@ -21,8 +22,8 @@ public class UmlStateVertex extends ModelFigureElement implements StateVertex {
         super(null, null, parent);
         // These ends pair with the transition's "end" and "start" attributes, so attaching a
         // transition updates both sides.
-        addAttribute(new ModelAssociationEnd(this, "incoming", 3, true, Transition.class, "end"));
-        addAttribute(new ModelAssociationEnd(this, "outgoing", 3, true, Transition.class, "start"));
+        addAttribute(new ModelAssociationEnd(this, "incoming", ModelAttribute.ACCESS_READWRITE, true, Transition.class, "end"));
+        addAttribute(new ModelAssociationEnd(this, "outgoing", ModelAttribute.ACCESS_READWRITE, true, Transition.class, "start"));
         ((ModelPrimitiveAttribute) getAttribute("Color")).setColor(Color.white);
     }
     

@@ -2,6 +2,7 @@ package org.lannodex.statemachine.model;
 
 import de.qualatia.statemachine.model.SynchState;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
 
 public class UmlSynchState extends UmlStateVertex implements SynchState {
@@ -12,7 +13,7 @@ public class UmlSynchState extends UmlStateVertex implements SynchState {
 
     UmlSynchState(UmlCompositeState parent) {
         super(parent);
-        addAttribute(new ModelPrimitiveAttribute(this, "bound", 3, Integer.class));
+        addAttribute(new ModelPrimitiveAttribute(this, "bound", ModelAttribute.ACCESS_READWRITE, Integer.class));
     }
     
     public int getBound() {

@@ -6,6 +6,7 @@ import de.qualatia.statemachine.model.StateVertex;
 import de.qualatia.statemachine.model.Transition;
 import de.qualatia.statemachine.runtime.StateMachineRunner;
 
+import org.lannodex.limo.model.ModelAttribute;
 import org.lannodex.limo.model.ModelConnectionElement;
 import org.lannodex.limo.model.ModelFigureElement;
 import org.lannodex.limo.model.ModelPrimitiveAttribute;
@@ -18,9 +19,9 @@ public class UmlTransition extends ModelConnectionElement implements Transition 
 
     public UmlTransition(String name, UmlStateMachine model) {
         super(name, model);
-        new ModelPrimitiveAttribute(this, "trigger", 3, String.class);
-        new ModelPrimitiveAttribute(this, "effect", 3, String.class);
-        new ModelPrimitiveAttribute(this, "guard", 3, String.class);
+        new ModelPrimitiveAttribute(this, "trigger", ModelAttribute.ACCESS_READWRITE, String.class);
+        new ModelPrimitiveAttribute(this, "effect", ModelAttribute.ACCESS_READWRITE, String.class);
+        new ModelPrimitiveAttribute(this, "guard", ModelAttribute.ACCESS_READWRITE, String.class);
     }
     
     public Object getEffect() {
