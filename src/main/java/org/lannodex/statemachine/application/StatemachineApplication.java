@@ -264,13 +264,13 @@ public class StatemachineApplication extends Application {
 				+ "." + Resource.getString("MNU_SIM_STOP"), (simulating));
 
 		if (simulating) {
-			getToolbar().showGroup("general", 1);
-			getToolbar().showGroup("drawing", 1);
-			getToolbar().showGroup("state", 1);
+			getToolbar().showGroup("general", ToolBar.INACTIVE);
+			getToolbar().showGroup("drawing", ToolBar.INACTIVE);
+			getToolbar().showGroup("state", ToolBar.INACTIVE);
 		} else {
-			getToolbar().showGroup("general", 0);
-			getToolbar().showGroup("drawing", 0);
-			getToolbar().showGroup("state", 0);
+			getToolbar().showGroup("general", ToolBar.ACTIVE);
+			getToolbar().showGroup("drawing", ToolBar.ACTIVE);
+			getToolbar().showGroup("state", ToolBar.ACTIVE);
 			// Save and Print are enabled only outside a simulation, and only when a model is
 			// present.
 			toolbar.enableTool(Resource.getString("TOOL_SAVE"),
@@ -290,11 +290,11 @@ public class StatemachineApplication extends Application {
 		}
 		
 		showRightPane(false);
-		showComponentInTab(navigator, 4, true);
-		showComponentInTab(birdsEye, 4, false);
-		showComponentInTab(inspector, 8, true);
-		showComponentInTab(notepad, 8, false);
-		showComponentInTab(hypertextViewer, 1, true);
+		showComponentInTab(navigator, PANE_LEFT_TOP, true);
+		showComponentInTab(birdsEye, PANE_LEFT_TOP, false);
+		showComponentInTab(inspector, PANE_LEFT_BOTTOM, true);
+		showComponentInTab(notepad, PANE_LEFT_BOTTOM, false);
+		showComponentInTab(hypertextViewer, PANE_RIGHT, true);
 		getHypertextViewer().setUpdateTitle(false);
 	}
 

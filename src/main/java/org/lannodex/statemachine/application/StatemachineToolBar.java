@@ -39,7 +39,7 @@ public class StatemachineToolBar extends ToolBar {
         super(parent);
         createStateTools();
         addGroup("state");
-        showGroup("state", 1);
+        showGroup("state", INACTIVE);
     }
 
     protected void createStateTools() {

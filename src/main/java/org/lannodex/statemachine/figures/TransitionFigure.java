@@ -43,9 +43,9 @@ public class TransitionFigure extends ModelConnection {
 			String s = ((UmlTransition) getElement()).getLabel();
 			if (s != null && !"".equals(s)) {
 				setLabel(s);
-				setLabelPosition(32);
+				setLabelPosition(LABEL_FREE);
 			} else
-				setLabelPosition(0);
+				setLabelPosition(LABEL_HIDDEN);
 		}
 	}
 
