@@ -80,7 +80,7 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
   private JPanel content;
 
   /** Border for the player panel. This border displays the time. */
-  private TitledBorder player;
+  private TitledBorder playerBorder;
 
   private JPanel playerPanel;
   
@@ -92,11 +92,11 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
   
   private boolean killed;
 
-  private JButton stop;
+  private JButton breakButton;
 
-  private JButton pause;
+  private JButton startButton;
 
-  private JButton cue;
+  private JButton singleStepButton;
   
   /**
    * The thread is created but not started. Ready means the next perform() starts the runner
@@ -146,9 +146,9 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
    * Setting killed ends the run loop after its current step.
    */
   public void stop() {
-    stop.setEnabled(false);
-    cue.setEnabled(false);
-    pause.setEnabled(false);
+    breakButton.setEnabled(false);
+    singleStepButton.setEnabled(false);
+    startButton.setEnabled(false);
     killed = true;
   }
   
@@ -196,46 +196,46 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
     Iconkit kit = Iconkit.instance();
     
     playerPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
-    player = (TitledBorder) createBorder("00:00:00");
-    playerPanel.setBorder(player);
+    playerBorder = (TitledBorder) createBorder("00:00:00");
+    playerPanel.setBorder(playerBorder);
     
     ImageIcon icon = new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_BREAK") + ".png"));
-    stop = new StaticJButton(Resource.getString("TOOL_BREAK"), icon);
+    breakButton = new StaticJButton(Resource.getString("TOOL_BREAK"), icon);
     // Pauses automatic stepping and enables single steps. Steps run on the event thread, so the
     // pause takes hold between two steps.
-    stop.addActionListener(new ActionListener() {
+    breakButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         suspended = true;
-        stop.setEnabled(false);
-        pause.setEnabled(true);
-        cue.setEnabled(true);
+        breakButton.setEnabled(false);
+        startButton.setEnabled(true);
+        singleStepButton.setEnabled(true);
       }
     });
-    playerPanel.add(stop);
-    stop.setEnabled(false);
+    playerPanel.add(breakButton);
+    breakButton.setEnabled(false);
     
     icon = new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_START") + ".png"));
-    pause = new StaticJButton(Resource.getString("TOOL_START"), icon);
+    startButton = new StaticJButton(Resource.getString("TOOL_START"), icon);
     // Resumes automatic stepping; single steps are disabled while it runs.
-    pause.addActionListener(new ActionListener() {
+    startButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         suspended = false;
-        pause.setEnabled(false);
-        stop.setEnabled(true);
-        cue.setEnabled(false);
+        startButton.setEnabled(false);
+        breakButton.setEnabled(true);
+        singleStepButton.setEnabled(false);
         if (thread.getState() == Thread.State.NEW) thread.start();
       }
     });
-    playerPanel.add(pause);
+    playerPanel.add(startButton);
     
     icon = new ImageIcon(kit.loadImageResource(Resource.getString("TOOLIMG_SINGLESTEP") + ".png"));
-    cue = new StaticJButton(Resource.getString("TOOL_SINGLESTEP"), icon);
-    cue.addActionListener(new ActionListener() {
+    singleStepButton = new StaticJButton(Resource.getString("TOOL_SINGLESTEP"), icon);
+    singleStepButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         perform();
       }
     });
-    playerPanel.add(cue);
+    playerPanel.add(singleStepButton);
     
     // The slider is created at 3 and then set to 1 after the listener exists, so the listener
     // fires and timeSetting becomes 0.
@@ -302,7 +302,7 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
       }
     }
     // The time display and the main pane are refreshed on every call, even when no step was taken.
-    player.setTitle(getTimeString(time));
+    playerBorder.setTitle(getTimeString(time));
     playerPanel.repaint();
     application.getMainPane().repaint();
   }
@@ -343,9 +343,9 @@ public abstract class StateMachineDevice extends JPanel implements StateMachineL
       // Only a final state of the top-level region ends the simulation and disables all controls.
       if (state instanceof de.qualatia.statemachine.model.FinalState
           && state.getContainer() == sender.getMachine().getTop()) {
-        stop.setEnabled(false);
-        cue.setEnabled(false);
-        pause.setEnabled(false);
+        breakButton.setEnabled(false);
+        singleStepButton.setEnabled(false);
+        startButton.setEnabled(false);
       }
     }
     public void onLeaveState(StateMachineRunner sender, State state) {
