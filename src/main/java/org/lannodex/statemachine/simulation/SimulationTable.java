@@ -116,10 +116,10 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
   }
 
   /**
-   * Despite the name, it always appends a row. Only the first row after onProcess carries the
+   * Always appends a row. Only the first row after onProcess carries the
    * time; later rows in the same step leave it empty.
    */
-  private void createRowIfNeeded() {
+  private void appendRow() {
     String s = hasNewRow ? "" : getTimeString(currentTime);
     model.addRow(new String[]{s, "", "", "", "", ""});
     currentRow = model.getRowCount() - 1;
@@ -135,13 +135,13 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
   }
   
   public void onTakeTransition(StateMachineRunner sender, Transition transition) {
-    createRowIfNeeded();
+    appendRow();
     String name = ((UmlTransition) transition).getName();
     model.setValueAt(name, currentRow, 3);
   }
 
   public void onEnterState(StateMachineRunner sender, State state) {
-    createRowIfNeeded();
+    appendRow();
     String name;
     if (state instanceof UmlStateMachine) {
       name = ((UmlStateMachine) state).getName();
@@ -154,7 +154,7 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
   }
 
   public void onLeaveState(StateMachineRunner sender, State state) {
-    createRowIfNeeded();
+    appendRow();
     String name;
     if (state instanceof UmlStateMachine) {
       name = ((UmlStateMachine) state).getName();
@@ -168,7 +168,7 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
 
   public void onExecuteAction(StateMachineRunner sender, Object action) {
     if (action != null && !"".equals(action)) {
-      createRowIfNeeded();
+      appendRow();
       model.setValueAt(action.toString(), currentRow, 5);
     }
   }
@@ -181,7 +181,7 @@ public class SimulationTable extends JPanel implements StateMachineListener, Pri
     currentTime = sender.getTime();
     hasNewRow = false;
     if (input != null && !"".equals(input)) {
-      createRowIfNeeded();
+      appendRow();
       model.setValueAt(input.toString(), currentRow, 1);
     }
   }
