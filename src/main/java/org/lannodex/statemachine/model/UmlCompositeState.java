@@ -263,17 +263,17 @@ public class UmlCompositeState extends UmlState implements CompositeState {
 
     private void addRegion(UmlCompositeState region) {
         Rectangle bounds = getBounds();
-        Rectangle delta = region.getBounds();
+        Rectangle regionBounds = region.getBounds();
 
-        delta.x = bounds.x + 4;
+        regionBounds.x = bounds.x + 4;
 
         if (getChildCount() == 1) {
-            delta.y = bounds.y + 24;
+            regionBounds.y = bounds.y + 24;
             // If new region is higher than us, resize self
-            if (bounds.height < delta.height + 28) {
+            if (bounds.height < regionBounds.height + 28) {
                 // 28 is the 24 pixel top offset plus a 4 pixel bottom margin. Example: a region
                 // 100 high in a parent 90 high grows the parent to 128.
-                bounds.height = delta.height + 28;
+                bounds.height = regionBounds.height + 28;
             }
         } else {
             // If we already have a region we place ourselves just below
@@ -281,25 +281,25 @@ public class UmlCompositeState extends UmlState implements CompositeState {
             Rectangle lastChild = getChild(getChildCount()-2).getBounds();
             // The previous region is second to last because the new one is already the last child.
             // Regions are stacked 8 pixels apart.
-            delta.y = lastChild.y + lastChild.height + 8;
+            regionBounds.y = lastChild.y + lastChild.height + 8;
             // If bottom of new region is lower than of self, resize self.
-            if (bounds.height < delta.y - bounds.y + delta.height + 4) {
+            if (bounds.height < regionBounds.y - bounds.y + regionBounds.height + 4) {
                 // Example: parent at y 0 and last region at y 24 with height 50 put the new region
                 // at y 82. A height of 40 then needs a parent height of 126.
-                bounds.height = delta.y - bounds.y + delta.height + 4;
+                bounds.height = regionBounds.y - bounds.y + regionBounds.height + 4;
             }
         }
 
         // Regions are inset 4 pixels on each side, so their width is the parent's width minus 8.
-        if (delta.width + 8 > bounds.width) {
+        if (regionBounds.width + 8 > bounds.width) {
             // It there is a region wider than self, resize this
-            bounds.width = delta.width + 8;
+            bounds.width = regionBounds.width + 8;
         } else {
             // Otherwise match self's width
-            delta.width = bounds.width - 8;
+            regionBounds.width = bounds.width - 8;
         }
 
-        region.setBounds(delta);
+        region.setBounds(regionBounds);
         setBounds(bounds);
     }
 
