@@ -24,12 +24,12 @@ public class UmlEvent implements Event {
      * for at least that many milliseconds. Any other expression must equal the event's toString
      * exactly, and a null event never matches.
      */
-    public boolean matches(StateMachineRunner machine, Transition trigger, Object event) {
+    public boolean matches(StateMachineRunner machine, Transition transition, Object event) {
         
         if (expr.startsWith("after ")) {
 
-            if (trigger.getSource() instanceof State) {
-                State state = (State)trigger.getSource();
+            if (transition.getSource() instanceof State) {
+                State state = (State)transition.getSource();
                 String timer = expr.substring(6);
                 long time = parseTime(timer);
 

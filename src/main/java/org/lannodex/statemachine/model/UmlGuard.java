@@ -21,7 +21,7 @@ public class UmlGuard implements Guard {
         this.expr = expr.trim();
     }
 
-    public boolean evaluate(StateMachineRunner machine, Transition trigger) {
+    public boolean evaluate(StateMachineRunner machine, Transition transition) {
 
         // Boolean negation of guard
 
